@@ -21,8 +21,8 @@ import adapter.CategoryAdapter;
 
 import task.LoadContentTask;
 
-import util.AdManager;
-import util.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import listener.AdListener;
 import listener.GridSpanSizeLookup;
@@ -62,16 +62,16 @@ public class Activity_CategoryItem extends AppCompatActivity {
                 @Override
                 public final void onItemClick(int position) {
                     // set item details
-                    itemType = AppConfig.itemList.get(position).type;
-                    categoryName = AppConfig.itemList.get(position).name;
-                    categoryUrl = AppConfig.itemList.get(position).url;
+                    itemType = AppConfig.itemList.get(position).vip;
+                    categoryName = AppConfig.itemList.get(position).categoryName;
+                    categoryUrl = AppConfig.itemList.get(position).imageUrl;
 
                     // check ad-status
-                    isUnlocked = AdManager.isItemUnlocked(categoryName, categoryUrl);
+                    isUnlocked = AdManager.isUnlocked(categoryName, categoryUrl);
 
                     // process type
                     if (itemType == 1 && !isUnlocked) {
-                        adManager.showAd(position, "reward");
+                        adManager.showRewardedAd(position, "reward");
                     } else {
                         openSlideshow(Activity_CategoryItem.this, position);
                     }
@@ -122,7 +122,7 @@ public class Activity_CategoryItem extends AppCompatActivity {
 
         // Load online data
         AppConfig.categoryItemUrl = AppConfig.baseUrl + AppConfig.urlPath + AppConfig.urlParams + "&cat_id=" + AppConfig.categoryId;
-        AppConfig.categoryItemUrl = AppConfig.categoryItemUrl + "&ctype=" + AppConfig.contentType + "&vip" + "&auto";
+        AppConfig.categoryItemUrl = AppConfig.categoryItemUrl + "&ctype=" + AppConfig.pickMode + "&vip" + "&auto";
         // The load runs in the background. The progress bar stays visible until setupAdapter hides
         // it.
         new LoadContentTask(this, new LoadCallback(this)).execute(AppConfig.categoryItemUrl);
@@ -171,7 +171,7 @@ public class Activity_CategoryItem extends AppCompatActivity {
                 i.setType("text/plain");
                 // Opens the chooser as its own document in recents.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                String sAux = getResources().getString(R.string.share_app) + "\n\"" + getResources().getString(R.string.app_name) + "\"\n" + AppConfig.appLink;
+                String sAux = getResources().getString(R.string.share_app) + "\n\"" + getResources().getString(R.string.app_name) + "\"\n" + AppConfig.shareUrl;
                 i.putExtra(Intent.EXTRA_TEXT, sAux);
                 startActivitySafely(this, Intent.createChooser(i, "Share link!"));
                 return true;
@@ -193,14 +193,14 @@ public class Activity_CategoryItem extends AppCompatActivity {
     }
 
     public static void openSlideshow(final Activity_CategoryItem categoryItemActivity, int pos) {
-        // The slide screen reads AppConfig.slideItemList and gets the tapped index as POSITION_ID.
-        categoryItemActivity.adManager.storeItemList(AppConfig.itemList);
-        AppConfig.slideItemList = AppConfig.itemList;
+        // The slide screen reads AppConfig.sliderItems and gets the tapped index as POSITION_ID.
+        categoryItemActivity.adManager.fillImageArrays(AppConfig.itemList);
+        AppConfig.sliderItems = AppConfig.itemList;
 
         // Open Slide-Activity
         Intent intent;
         // Content type "P" opens image slides. Any other value opens message slides.
-        if (AppConfig.contentType.equals("P")) {
+        if (AppConfig.pickMode.equals("P")) {
             intent = new Intent(categoryItemActivity, SlideImageActivity.class);
         } else {
             intent = new Intent(categoryItemActivity, SlideMesgActivity.class);

@@ -20,8 +20,8 @@ import com.safedk.android.utils.Logger;
 
 import consent.ConsentUpdateListener;
 
-import util.AdManager;
-import util.ConsentHelper;
+import helpers.AdManager;
+import helpers.ConsentHelper;
 
 /**
  * Lets the user switch between personalized and non-personalized ads, and shows a banner.
@@ -54,7 +54,7 @@ public class Activity_Consent extends AppCompatActivity {
         AdManager adManager = new AdManager(this);
         LinearLayout ll = findViewById(R.id.adView);
         FrameLayout adContainerView = findViewById(R.id.fl_adplaceholder);
-        adManager.loadBannerAd(adContainerView, ll);
+        adManager.loadBanner(adContainerView, ll);
 
 
         //Creating Tool Bar

@@ -30,11 +30,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.IdeaDesign.GoodMorningQuotes.R;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 
-import g.FlowCallback;
+import callbacks.FlowCallback;
 
-import h.AdManager;
-import h.AppConfig;
-import h.NativeAdListener;
+import helpers.AdManager;
+import helpers.AppConfig;
+import helpers.NativeAdListener;
 
 import j.ImageLoadTarget;
 import j.TodayImageClickListener;
@@ -76,7 +76,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public final void onItemSelected(int pos, String location) {
+            public final void onComplete(int pos, String location) {
                 switch (location) {
                     case "gallery":
                     case "open":
@@ -85,9 +85,9 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
                     // The slide lists and pickMode are set before startActivity, so they already
                     // hold the today lists when the slide screen starts at position pos.
                     case "today":
-                        adManager.setCategories(AppConfig.todayItems);
-                        AppConfig.slideItems = AppConfig.todayItems;
-                        AppConfig.slideItemsAll = AppConfig.todayItemsAll;
+                        adManager.fillImageArrays(AppConfig.todayItems);
+                        AppConfig.sliderItems = AppConfig.todayItems;
+                        AppConfig.suggestItems = AppConfig.todayItemsAll;
                         AppConfig.pickMode = "P";
                         Intent slide = new Intent(Activity_Home.this, SlideImageActivity.class);
                         slide.putExtra("POSITION_ID", pos);
@@ -182,12 +182,12 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
                 llAuto.setVisibility(View.GONE);
                 llAutoTop.setVisibility(View.GONE);
                 llAutoBottom.setVisibility(View.GONE);
-                baseTodayPath = AppConfig.baseUrl + AppConfig.todayPathSuffix + todayName + "/" + todayCategory;
+                baseTodayPath = AppConfig.baseUrl + AppConfig.imageFolder + todayName + "/" + todayCategory;
             } else {
-                baseTodayPath = AppConfig.baseUrl + AppConfig.todayPathAlt + todayName + "/" + todayCategory;
+                baseTodayPath = AppConfig.baseUrl + AppConfig.autoImageFolder + todayName + "/" + todayCategory;
             }
 
-            com.bumptech.glide.b_2.c(this).c(this).m(baseTodayPath).B(new ImageLoadTarget(this, todayMode, img_today, llAuto, llAutoTop, llAutoBottom, img_headline, img_mesg, img_headlineTop, img_mesgTop, img_headlineBottom, img_mesgBottom)).e().z(img_today);
+            com.bumptech.glide.Glide.with(this).load(baseTodayPath).listener(new ImageLoadTarget(this, todayMode, img_today, llAuto, llAutoTop, llAutoBottom, img_headline, img_mesg, img_headlineTop, img_mesgTop, img_headlineBottom, img_mesgBottom)).centerCrop().into(img_today);
             img_today.setOnClickListener(new TodayImageClickListener(this));
         } else {
             rl_today.setVisibility(View.GONE);
@@ -291,11 +291,11 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
      */
     public final void showExitDialog() {
         Dialog dialog = new Dialog(this);
-        int type = AppConfig.exitLayoutType;
+        int type = AppConfig.exitDialogType;
         switch (type) {
             default:
             case 0:
-                int rand = adManager.randomInRange(1, 2);
+                int rand = adManager.randomInt(1, 2);
                 if (rand == 1) {
                     dialog.setContentView(R.layout.custom_exit_dialog);
                     fillExitDialogAds(dialog);
@@ -338,7 +338,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
         LinearLayout llBanner = dialog.findViewById(R.id.adView);
         FrameLayout frameLayout = dialog.findViewById(R.id.fl_adplaceholder);
 
-        if (AppConfig.adsEnabled) {
+        if (AppConfig.nativeAdsEnabled) {
             MaxNativeAdLoader loader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", adManager.context);
             loader.setNativeAdListener(new NativeAdListener(frameLayout));
             loader.loadAd();
@@ -351,16 +351,16 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
     public final void fillExitDialogAds(Dialog dialog) {
         RelativeLayout adsArea = dialog.findViewById(R.id.dialog_ads);
         // The text ad needs ads enabled plus a non-null title and URL. The body is not checked.
-        if (AppConfig.adsEnabled && AppConfig.exitAdTitle != null && AppConfig.exitAdUrl != null) {
+        if (AppConfig.nativeAdsEnabled && AppConfig.adTitle != null && AppConfig.adUrl != null) {
             TextView textView1 = dialog.findViewById(R.id.text_ads_title);
             TextView textView2 = dialog.findViewById(R.id.text_ads_body);
             LinearLayout box = dialog.findViewById(R.id.ads_box);
-            textView1.setText(AppConfig.exitAdTitle);
-            textView2.setText(AppConfig.exitAdBody);
+            textView1.setText(AppConfig.adTitle);
+            textView2.setText(AppConfig.adBody);
             box.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.exitAdUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.adUrl));
                     startActivity(intent);
                 }
             });
@@ -388,18 +388,18 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
                 // it uses "open" with its ad flag forced true.
                 if (AppConfig.openDirect) {
                     AppConfig.pickMode = "P";
-                    adManager.openGallery(0, "gallery", true, true, AppConfig.showAdOnOpen);
+                    adManager.openGallery(0, "gallery", true, true, AppConfig.showInterstitial);
                 } else {
                     AppConfig.pickMode = "P";
                     adManager.openGallery(0, "open", false, false, true);
                 }
                 break;
             case R.id.button_wallpaper:
-                adManager.openGallery(0, "4kwall", true, true, AppConfig.showAdOnOpen);
+                adManager.openGallery(0, "4kwall", true, true, AppConfig.showInterstitial);
                 break;
             case R.id.button_message:
                 AppConfig.pickMode = "M";
-                adManager.openGallery(0, "gallery", true, true, AppConfig.showAdOnOpen);
+                adManager.openGallery(0, "gallery", true, true, AppConfig.showInterstitial);
                 break;
             case R.id.button_share:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);

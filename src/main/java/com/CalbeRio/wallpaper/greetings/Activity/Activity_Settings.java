@@ -17,9 +17,9 @@ import com.IdeaDesign.GoodMorningQuotes.R;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import h.AdManager;
-import h.AppConfig;
-import h.ConsentHelper;
+import helpers.AdManager;
+import helpers.AppConfig;
+import helpers.ConsentHelper;
 
 import j.ConsentClickListener;
 import j.ConsentStatusListener;
@@ -50,8 +50,8 @@ public class Activity_Settings extends AppCompatActivity {
             consentTypeText.setTextColor(getResources().getColor(R.color.red));
 
             AppConfig.consentType = "NON_PERSONALIZED";
-            ConsentInformation.e(this).k(status, "programmatic");
-            adHelper.saveConsentFlag("0");
+            ConsentInformation.getInstance(this).setConsentStatus(status, "programmatic");
+            adHelper.saveConsent("0");
 
         } else {
             consentSwitch.setChecked(true);
@@ -59,8 +59,8 @@ public class Activity_Settings extends AppCompatActivity {
             consentTypeText.setTextColor(getResources().getColor(R.color.fbutton_color_green_sea));
 
             AppConfig.consentType = "PERSONALIZED";
-            ConsentInformation.e(this).k(ConsentStatus.PERSONALIZED, "programmatic");
-            adHelper.saveConsentFlag("1");
+            ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED, "programmatic");
+            adHelper.saveConsent("1");
         }
     }
 
@@ -88,7 +88,7 @@ public class Activity_Settings extends AppCompatActivity {
         consentTypeText = findViewById(R.id.text_consent_adtype);
         // The switch is synced from the stored status before its listener is attached, so this
         // initial setChecked does not trigger ConsentSwitchListener.
-        updateConsentStatus(ConsentInformation.e(this).b());
+        updateConsentStatus(ConsentInformation.getInstance(this).getConsentStatus());
         consentSwitch.setOnCheckedChangeListener(new ConsentSwitchListener(this));
         consentLayout.setOnClickListener(new ConsentClickListener(this));
 

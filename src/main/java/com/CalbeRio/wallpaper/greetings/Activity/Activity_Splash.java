@@ -126,7 +126,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 			((LinearLayout) findViewById(R.id.Ver)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.textVer)).setText("Version " + AppConfig.currentVersionName + "GG".charAt(0));
 
-			AppConfig.mode = "P";
+			AppConfig.pickMode = "P";
 			// Results 0 and 1 select the first server pairing; any other result selects the
 			// second. The two branches mirror each other, with servers and suffixes swapped.
 			int flagValue = AdManager.randomInt(0, 3);
@@ -221,8 +221,8 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		);
 
 		// Any other value, including null, selects personalized ("1").
-		boolean nonPersonalized = "NON_PERSONALIZED".equals(AppConfig.adPersonalization);
-		splash.consentHelper.setPersonalization(nonPersonalized ? "0" : "1");
+		boolean nonPersonalized = "NON_PERSONALIZED".equals(AppConfig.consentType);
+		splash.consentHelper.saveConsent(nonPersonalized ? "0" : "1");
 
 		// Each character position of flags is one setting: '0' turns it off and any other
 		// character turns it on. Positions past 5 are ignored, and a shorter string leaves the
@@ -294,7 +294,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 
 		// The open ad is reached only when neither check above returned, and it is gated by
 		// showOpenAd.
-		splash.consentHelper.showAd(defaultCode, "open", false, false, AppConfig.showOpenAd);
+		splash.consentHelper.showInterstitial(defaultCode, "open", false, false, AppConfig.showOpenAd);
 	}
 
 }

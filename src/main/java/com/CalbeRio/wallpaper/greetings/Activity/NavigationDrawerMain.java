@@ -33,7 +33,6 @@ import helpers.NativeAdListener;
 
 import navigation.DrawerItemListener;
 
-import listeners.ExitNoListener;
 import listeners.ExitYesListener;
 
 import ui.AboutFragment;
@@ -187,7 +186,7 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 			
 			yesButton.setOnClickListener(new ExitYesListener(this));
 			
-			noButton.setOnClickListener(new ExitNoListener(dialog));
+			noButton.setOnClickListener(new CancelClickListener(dialog));
 			
 			dialog.show();
 			return true;

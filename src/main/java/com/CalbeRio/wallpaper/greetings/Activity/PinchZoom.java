@@ -19,10 +19,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import callback.FlowCallback;
+import callbacks.FlowCallback;
 
-import common.AdManager;
-import common.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import listener.TouchListener;
 import listener.ZoomInListener;
@@ -52,7 +52,7 @@ public class PinchZoom extends AppCompatActivity {
         // because onBackPressed hands control to AdManager.
         adHelper = new AdManager(this, new FlowCallback() {
             @Override
-            public final void onEvent(int code, String action) {
+            public final void onComplete(int code, String action) {
                 if ("back".equals(action)) {
                     finish();
                 }
@@ -73,7 +73,7 @@ public class PinchZoom extends AppCompatActivity {
         AdManager adHelperBanner = new AdManager(this);
         FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
         LinearLayout adContainer = findViewById(R.id.adView);
-        adHelperBanner.showBanner(fl_adplaceholder, adContainer);
+        adHelperBanner.loadBanner(fl_adplaceholder, adContainer);
 
         ZoomControls zoomControls = findViewById(R.id.zoomControls);
         ImageView imageView  = findViewById(R.id.imageView);
@@ -89,12 +89,11 @@ public class PinchZoom extends AppCompatActivity {
         if(imgUri != null) {
             // The RequestManager comes from this activity, so Glide ties the load to the
             // activity's lifecycle.
-            RequestManager requestManager = Glide.getRetriever(this).get(this);
-            new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-                    .load(imgUri)
+            RequestManager requestManager = Glide.with(this);
+            requestManager.load(imgUri)
                     .into(imageView);
         }else {
-            adHelper.logEvent("PinchZoom", "RunningApp", "mZoomImg_NULL");
+            adHelper.logError("PinchZoom", "RunningApp", "mZoomImg_NULL");
             finish();
         }
     }
@@ -103,7 +102,7 @@ public class PinchZoom extends AppCompatActivity {
     public final void onBackPressed() {
         // super.onBackPressed() is not called. Closing depends on handleBack triggering
         // onEvent("back").
-        adHelper.handleBack(0, "back", true, false, AppConfig.backAdMode);
+        adHelper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 
     @Override

@@ -23,10 +23,10 @@ import com.IdeaDesign.GoodMorningQuotes.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import callback.FlowCallback;
+import callbacks.FlowCallback;
 
-import common.AdManager;
-import common.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import listener.DismissRunnable;
 import listener.ImageLoadListener;
@@ -37,7 +37,6 @@ import java.io.IOException;
 
 import lib.cropper.wallpaper.CropImageView;
 
-import executor.RequestExecutors;
 
 /**
  * Loads the image from the "WALLPAPER_IMAGE_URI" extra as a Bitmap and lets the user set it as the
@@ -68,7 +67,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
         adHelper = new AdManager(this, new FlowCallback() {
             @Override
-            public final void onEvent(int code, String action) {
+            public final void onComplete(int code, String action) {
                 if (action.equals("back")) {
                     finish();
                 }
@@ -89,7 +88,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         AdManager adHelperBanner = new AdManager(this);
         FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
         LinearLayout adContainer = findViewById(R.id.adView);
-        adHelperBanner.showBanner(fl_adplaceholder, adContainer);
+        adHelperBanner.loadBanner(fl_adplaceholder, adContainer);
 
         //Get intent Object.
         Intent sIntent = getIntent();
@@ -100,12 +99,11 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
         if (imgUri != null) {
             // Loaded as a Bitmap rather than a Drawable so that setWallpaper can receive it. The
-            // result goes to ImageLoadListener, with callbacks run on
-            // RequestExecutors.callbackExecutor.
-            RequestBuilder<Bitmap> requestForBitmap = Glide.getRetriever(this).get(this).asBitmap().load(imgUri);
-            requestForBitmap.into(new ImageLoadListener(SetAsWallpaperActivity.this), null, requestForBitmap, RequestExecutors.callbackExecutor);
+            // result goes to ImageLoadListener.
+            RequestBuilder<Bitmap> requestForBitmap = Glide.with(this).asBitmap().load(imgUri);
+            requestForBitmap.into(new ImageLoadListener(SetAsWallpaperActivity.this));
         } else {
-            adHelper.logEvent("SetAsWallpaper", "RunningApp", "mImguri_NULL");
+            adHelper.logError("SetAsWallpaper", "RunningApp", "mImguri_NULL");
             // finish() does not return from onCreate, so the set button listener below is still
             // attached.
             finish();
@@ -150,7 +148,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
-            setAsWallpaperActivity.adHelper.logEvent("SetAsWallapperActivity", "setWallpaperToHomeScreen", e.toString());
+            setAsWallpaperActivity.adHelper.logError("SetAsWallapperActivity", "setWallpaperToHomeScreen", e.toString());
         }
 
         // Reached after both success and IOException. Requires progressDialog to be assigned
@@ -165,7 +163,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         // super runs first, so the activity starts finishing before handleBack is asked. The
         // "back" callback then calls finish() again.
         super.onBackPressed();
-        adHelper.handleBack(0, "back", true, false, AppConfig.backAdMode);
+        adHelper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 
     @Override

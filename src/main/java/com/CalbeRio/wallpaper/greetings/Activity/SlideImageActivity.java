@@ -55,10 +55,10 @@ import adapter.RecentImageAdapter;
 
 import database.FavoriteDbHelper;
 
-import listener.FlowCallback;
+import callbacks.FlowCallback;
 
-import utils.AdManager;
-import utils.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import task.AutoPlayRunnable;
 
@@ -126,9 +126,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         bgLayout = findViewById(R.id.bgLayout);
         suggestLayout = findViewById(R.id.ll_suggest);
 
-        // The initial visibility comes from AppConfig.showSuggest. menu_suggest then toggles it
+        // The initial visibility comes from AppConfig.suggestEnabled. menu_suggest then toggles it
         // locally.
-        suggestVisible = AppConfig.showSuggest;
+        suggestVisible = AppConfig.suggestEnabled;
         if(suggestVisible){
             suggestLayout.setVisibility(View.VISIBLE);
         } else {
@@ -168,14 +168,14 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
-                    boolean showAds = AppConfig.adsEnabled;
+                    boolean showAds = AppConfig.nativeAdsEnabled;
                 }
             }
         });
 
         LinearLayout ll_adView = findViewById(R.id.adView);
         FrameLayout fl_adPlace = findViewById(R.id.fl_adplaceholder);
-        helper.loadBannerAd(fl_adPlace, ll_adView);
+        helper.loadBanner(fl_adPlace, ll_adView);
 
         loadSuggestions();
 
@@ -309,7 +309,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                     autoPlaying = false;
                     refreshMenu();
                 }
-                helper.showRewardAd(currentPosition, "reward");
+                helper.showRewardedAd(currentPosition, "reward");
             }
             return true;
             case R.id.menu_play:
@@ -587,7 +587,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                 // A locked VIP suggestion opens only after a reward ad; the "reward_suggest"
                 // callback then relaunches. Unlocked or free suggestions open directly.
                 if(suggestVip==1 && !suggestUnlocked){
-                    helper.showRewardAd(position,"reward_suggest");
+                    helper.showRewardedAd(position,"reward_suggest");
                 }
                 else {
                     launchSlider(SlideImageActivity.this,position);
@@ -682,7 +682,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
     public void onBackPressed() {
         // The activity closes only when the ad flow reports "back" to the callback in onCreate,
         // which calls finish().
-        helper.showInterstitialAd(0, "back", true, false, AppConfig.showBackAd);
+        helper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 
     @Override

@@ -26,10 +26,10 @@ import com.IdeaDesign.GoodMorningQuotes.R;
 
 import adapter.CategoryAdapter;
 
-import callback.FlowCallback;
+import callbacks.FlowCallback;
 
-import common.AdManager;
-import common.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import listener.CategoryClickListener;
 
@@ -79,7 +79,7 @@ public class SlideMesgActivity extends AppCompatActivity {
 
         adHelper = new AdManager(this, new FlowCallback() {
             @Override
-            public final void onEvent(int code, String action) {
+            public final void onComplete(int code, String action) {
                 if (action.equals("back")) {
                     finish();
                 }
@@ -102,7 +102,7 @@ public class SlideMesgActivity extends AppCompatActivity {
 
         // AppConfig only sets the starting visibility. The menu_suggest item toggles it
         // afterwards.
-        suggestVisible = AppConfig.showSuggestions;
+        suggestVisible = AppConfig.suggestEnabled;
         if (suggestVisible) {
             suggestLayout.setVisibility(View.VISIBLE);
         } else {
@@ -111,13 +111,13 @@ public class SlideMesgActivity extends AppCompatActivity {
 
         LinearLayout adContainer = findViewById(R.id.adView);
         FrameLayout fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
-        adHelper.showBanner(fl_adplaceholder, adContainer);
+        adHelper.loadBanner(fl_adplaceholder, adContainer);
 
         RecyclerView mRv_cat = findViewById(R.id.rv_suggest_today);
         mRv_cat.setHasFixedSize(true);
         mRv_cat.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        ArrayList<CategoryItem> categoryItemArrayList = AppConfig.categoryItems;
+        ArrayList<CategoryItem> categoryItemArrayList = AppConfig.suggestItems;
         // With a null category list the row stays without an adapter and shows nothing.
         if (categoryItemArrayList != null) {
             mRv_cat.setAdapter(new CategoryAdapter(this, categoryItemArrayList, new CategoryClickListener(this)));
@@ -146,7 +146,7 @@ public class SlideMesgActivity extends AppCompatActivity {
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(positionId);
         } else {
-            adHelper.logEvent("SlideMesgActivity", "onCreate", "mAllMesg_Null");
+            adHelper.logError("SlideMesgActivity", "onCreate", "mAllMesg_Null");
             finish();
         }
     }
@@ -216,7 +216,7 @@ public class SlideMesgActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Back is handed only to AdManager. The activity closes when its callback receives "back".
-        adHelper.handleBack(0, "back", true, false, AppConfig.backAdMode);
+        adHelper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 
     @Override

@@ -5,9 +5,10 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 
-import request.RequestListener;
-
-import engine.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hides the given progress bar once its image has loaded.
@@ -16,7 +17,8 @@ public final class ProgressHidingListener implements RequestListener<Drawable> {
     public final ProgressBar progressBar;
 
     @Override
-    public final void onLoadCleared(@Nullable Target target) {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 
     public ProgressHidingListener(ProgressBar progressBar) {
@@ -24,7 +26,7 @@ public final class ProgressHidingListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public final boolean onLoadSucceeded(Object obj) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // 8 is View.GONE, so the bar also stops taking layout space.
         progressBar.setVisibility(8);
         return false;

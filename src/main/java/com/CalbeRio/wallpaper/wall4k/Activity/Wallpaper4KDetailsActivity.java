@@ -42,10 +42,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.safedk.android.utils.Logger;
 
-import callback.FlowCallback;
+import callbacks.FlowCallback;
 
-import helper.AdManager;
-import helper.AppConfig;
+import helpers.AdManager;
+import helpers.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,7 +55,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import request.RequestFuture;
 
 import listener.ApplyBitmapTarget;
 import listener.ApplyRequestListener;
@@ -69,7 +68,6 @@ import listener.ShareTarget;
 
 import model.WallpaperItem;
 
-import executor.TaskExecutors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,16 +158,16 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             // The item's path is appended to the shared base URL, e.g. base "X/" and path
             // "img/1.jpg" give "X/img/1.jpg".
             String str = AppConfig.baseUrl + Wallpaper4KDetailsActivity.this.wallpapers.get(i).imagePath;
-            ((RequestBuilder) Glide.e(context).m(str).j(R.drawable.placeholder))
-                    .B(new ProgressHidingListener(progressBar)).z(fullImageView);
+            Glide.with(context).load(str).placeholder(R.drawable.placeholder)
+                    .listener(new ProgressHidingListener(progressBar)).into(fullImageView);
 
             // Tapping the image toggles the bottom sheet and the action bar
             fullImageView.setOnClickListener(view -> {
-                if (bottomSheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetBehavior.k(BottomSheetBehavior.STATE_HIDDEN);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                     getSupportActionBar().hide();
                 } else {
-                    bottomSheetBehavior.k(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     getSupportActionBar().show();
                 }
             });
@@ -194,7 +192,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     public final void onBackPressed() {
         // The activity does not finish here. Finishing happens in onAction when the ad manager
         // reports "back".
-        adManager.showInterstitial(0, "back", true, false, AppConfig.backAdConfig);
+        adManager.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 
     @Override
@@ -214,7 +212,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         getWindow().setFlags(512, 512);
         adManager = new AdManager(this, new FlowCallback() {
             @Override
-            public final void onAction(int i, String action) {
+            public final void onComplete(int i, String action) {
                 // Only "reward" and "back" are handled; other actions are ignored. A reward
                 // unlocks the current wallpaper only when AppConfig.rewardEarned is set.
                 if (!action.equals("reward")) {
@@ -327,14 +325,11 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 // URL with spaces escaped as %20 and passed to ShareRequestListener with the
                 // unescaped URL.
                 if (activity.wallpapers.get(activity.position).type.equals("image")) {
-                    RequestBuilder<Bitmap> bitmapRequest = Glide.c(activity).c(activity).c().C(activity.imageUrl);
-                    bitmapRequest.A(new ShareTarget(activity), null, bitmapRequest, TaskExecutors.mainThreadExecutor);
+                    Glide.with(activity).asBitmap().load(activity.imageUrl).into(new ShareTarget(activity));
                     return;
                 }
                 String str = activity.imageUrl;
-                RequestBuilder a = Glide.c(activity).c(activity).l(str.replace(" ", "%20")).B(new ShareRequestListener(activity, str));
-                RequestFuture requestFuture = new RequestFuture();
-                a.A(requestFuture, requestFuture, a, TaskExecutors.directExecutor);
+                Glide.with(activity).download(str.replace(" ", "%20")).listener(new ShareRequestListener(activity, str)).submit();
             }
         });
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -343,13 +338,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 Wallpaper4KDetailsActivity activity = Wallpaper4KDetailsActivity.this;
                 if (activity.checkStoragePermission()) {
                     if (activity.wallpapers.get(activity.position).type.equals("image")) {
-                        RequestBuilder<Bitmap> bitmapRequest = Glide.c(activity).c(activity).c().C(activity.imageUrl);
-                        bitmapRequest.A(new DownloadImageTarget(activity), null, bitmapRequest, TaskExecutors.mainThreadExecutor);
+                        Glide.with(activity).asBitmap().load(activity.imageUrl).into(new DownloadImageTarget(activity));
                     } else {
                         String str = activity.imageUrl;
-                        RequestBuilder a = Glide.c(activity).c(activity).l(str.replace(" ", "%20")).B(new DownloadRequestListener(activity, str));
-                        RequestFuture requestFuture = new RequestFuture();
-                        a.A(requestFuture, requestFuture, a, TaskExecutors.directExecutor);
+                        Glide.with(activity).download(str.replace(" ", "%20")).listener(new DownloadRequestListener(activity, str)).submit();
                     }
                     // Counted once the load has started, not when the file is written.
                     activity.countAction(activity.position, "download");
@@ -367,7 +359,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
             if (behavior instanceof BottomSheetBehavior) {
                 bottomSheetBehavior = (BottomSheetBehavior) behavior;
-                bottomSheetBehavior.k(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 findViewById(R.id.lyt_expand).setOnClickListener(new ExpandClickListener(this));
                 infoButton.setOnClickListener(new InfoClickListener(this));
 
@@ -495,9 +487,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         if (!wallpapers.get(position).type.equals("image")) {
             adManager.showLoading("Processing...");
             String str = imageUrl;
-            RequestBuilder a = Glide.c(this).c(this).l(str.replace(" ", "%20")).B(new ApplyRequestListener(this, str));
-            RequestFuture requestFuture = new RequestFuture();
-            a.A(requestFuture, requestFuture, a, TaskExecutors.directExecutor);
+            Glide.with(this).download(str.replace(" ", "%20")).listener(new ApplyRequestListener(this, str)).submit();
         } else if (Build.VERSION.SDK_INT >= 24) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             SpannableString spannableString = new SpannableString("Choose:");
@@ -518,8 +508,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     }
 
     public final void applyBitmapWallpaper() {
-        RequestBuilder<Bitmap> bitmapRequest = Glide.c(this).c(this).c().C(imageUrl);
-        bitmapRequest.A(new ApplyBitmapTarget(this), null, bitmapRequest, TaskExecutors.mainThreadExecutor);
+        Glide.with(this).asBitmap().load(imageUrl).into(new ApplyBitmapTarget(this));
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -530,19 +519,19 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     public final void countAction(int index, String action) {
         // Unknown actions send the bare API URL. Example: "view" with id "42" appends
         // "&4k&act=count_view&id=42".
-        String url = AppConfig.baseUrl + AppConfig.apiPath + AppConfig.apiQuery;
+        String url = AppConfig.baseUrl + AppConfig.urlPath + AppConfig.urlParams;
         switch (action) {
             case "sets":
-                url = androidx.activity.d_2.c(url).append("&4k&act=count_set&id=").append(wallpaperId).toString();
+                url = new StringBuilder(url).append("&4k&act=count_set&id=").append(wallpaperId).toString();
                 break;
             case "view":
-                url = androidx.activity.d_2.c(url).append("&4k&act=count_view&id=").append(wallpaperId).toString();
+                url = new StringBuilder(url).append("&4k&act=count_view&id=").append(wallpaperId).toString();
                 break;
             case "share":
-                url = androidx.activity.d_2.c(url).append("&4k&act=count_share&id=").append(wallpaperId).toString();
+                url = new StringBuilder(url).append("&4k&act=count_share&id=").append(wallpaperId).toString();
                 break;
             case "download":
-                url = androidx.activity.d_2.c(url).append("&4k&act=count_download&id=").append(wallpaperId).toString();
+                url = new StringBuilder(url).append("&4k&act=count_download&id=").append(wallpaperId).toString();
                 break;
             default:
                 break;

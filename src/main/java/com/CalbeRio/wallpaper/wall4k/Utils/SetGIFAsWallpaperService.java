@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import config.AppConfig;
+import helpers.AppConfig;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Handed to the splash's AdManager; the splash gives it no methods.
+ */
+public interface SplashSettingsListener {
+}
