@@ -51,7 +51,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import adapter.RecentImageAdapter;
+import adapter.CategoryAdapter;
 
 import database.FavoriteDbHelper;
 
@@ -476,6 +476,25 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                         if (setGradiant.equals("Y")) {
                             helper.applyTextOverlay(false,position,iv_image,ll_auto,ll_autoTop,ll_autoBottom,img_headline,img_mesg,img_headlineTop,img_mesgTop,img_headlineBottom,img_mesgBottom);
                         }
+
+                        // The saved image goes on to the chosen action; "save" ends here.
+                        if (savedUri != null) {
+                            switch (action1) {
+                                case "share":
+                                    Intent share = new Intent(Intent.ACTION_SEND);
+                                    share.setType("image/jpeg");
+                                    share.putExtra(Intent.EXTRA_STREAM, savedUri);
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    startActivity(Intent.createChooser(share, "Share Image"));
+                                    break;
+                                case "setwall":
+                                    startActivity(new Intent(SlideImageActivity.this, SetAsWallpaperActivity.class).putExtra("WALLPAPER_IMAGE_URI", savedUri));
+                                    break;
+                                case "zoom":
+                                    startActivity(new Intent(SlideImageActivity.this, PinchZoom.class).putExtra("ZOOM_IMAGE_URI", savedUri));
+                                    break;
+                            }
+                        }
                     }
 
                     @Override
@@ -578,7 +597,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         if(AppConfig.suggestItems!=null){
             // The list is read again at click time, so the position must still be valid in
             // AppConfig.suggestItems when the user taps.
-            RecentImageAdapter suggestCateAdapter = new RecentImageAdapter(SlideImageActivity.this, AppConfig.suggestItems, (position) -> {
+            CategoryAdapter suggestCateAdapter = new CategoryAdapter(SlideImageActivity.this, AppConfig.suggestItems, (position) -> {
                 suggestVip = AppConfig.suggestItems.get(position).vip;
                 suggestName = AppConfig.suggestItems.get(position).categoryName;
                 suggestUrl = AppConfig.suggestItems.get(position).imageUrl;
