@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -64,7 +65,7 @@ public class AppStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View box = dialog.getWindow().getDecorView();
-            System.out.println("Dialog in front: " + ((android.widget.TextView) box.findViewById(android.R.id.message)).getText());
+            System.out.println("Dialog in front: " + ((TextView) box.findViewById(android.R.id.message)).getText());
             canvas.translate((screen.getWidth() - box.getWidth()) / 2f, (screen.getHeight() - box.getHeight()) / 2f);
             box.draw(canvas);
         }

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 import helpers.AdManager;
@@ -46,7 +48,8 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         try (Cursor cursor = db.rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
-                CategoryItem item = new CategoryItem();
+                // Starts from the app's defaults for what the table does not keep (e.g. existMessage).
+                CategoryItem item = CategoryItem.fromJson(new JSONObject());
                 item.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 item.categoryName = cursor.getString(cursor.getColumnIndexOrThrow("imagecatname"));
                 item.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("imageurl"));

@@ -16,9 +16,6 @@ import helpers.AppConfig;
  */
 public class AboutFragment extends Fragment {
 
-    public AboutFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);

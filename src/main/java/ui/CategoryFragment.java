@@ -19,9 +19,6 @@ import task.LoadContentTask;
 public class CategoryFragment extends GridFragment {
     public String categoryId;
 
-    public CategoryFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);

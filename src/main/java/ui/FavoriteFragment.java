@@ -10,9 +10,6 @@ import database.FavoriteDbHelper;
  */
 public class FavoriteFragment extends GridFragment {
 
-    public FavoriteFragment() {
-    }
-
     @Override
     public void onResume() {
         super.onResume();

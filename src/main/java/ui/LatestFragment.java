@@ -16,9 +16,6 @@ import task.LoadContentTask;
  */
 public class LatestFragment extends GridFragment {
 
-    public LatestFragment() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);

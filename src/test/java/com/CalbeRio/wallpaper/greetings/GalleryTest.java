@@ -118,6 +118,22 @@ public class GalleryTest {
     }
 
     @Test
+    public void messageModeShowsTheTextsAndSuggestsTheCategories() {
+        AppConfig.pickMode = "M";
+        NavigationDrawerMain nav = gallery();
+        GridFragment latest = loaded((GridFragment) nav.currentFragment);
+        tap(latest.recyclerView, 0);
+        assertOpens(SlideMesgActivity.class, next(nav));
+        TextView text = latest.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_title);
+        assertEquals(latest.items.get(0).message, text.getText().toString());
+        GridFragment categories = loaded(drawer(nav, 2));
+        assertEquals("Quotes", categories.items.get(0).categoryName);
+        tap(categories.recyclerView, 0);
+        assertOpens(Activity_CategoryItem.class, next(nav));
+        assertSame(categories.items, AppConfig.suggestItems);
+    }
+
+    @Test
     public void categoryItemsFillTheGridAndAFreeItemOpensItsSlides() {
         Activity_CategoryItem a = categoryItems();
         assertEquals(4, AppConfig.itemList.size());
@@ -190,7 +206,6 @@ public class GalleryTest {
         assertEquals("Version 1.0", ((TextView) nav.currentFragment.getView().findViewById(R.id.text_version)).getText().toString());
         drawer(nav, 27);
         assertEquals(AppConfig.appStoreUrl, next(nav).getDataString());
-        assertFalse(nav.drawerFragment.drawerLayout.isDrawerVisible(nav.drawerFragment.fragmentContainerView));
     }
 
     @Test

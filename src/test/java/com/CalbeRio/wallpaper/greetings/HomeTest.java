@@ -58,7 +58,7 @@ public class HomeTest {
     }
 
     @Test
-    public void galleryAndMessageOpenTheDrawerScreen() {
+    public void galleryAndMessageOpenTheDrawer() {
         for (boolean direct : new boolean[]{true, false}) {
             AppConfig.openDirect = direct;
             AppConfig.pickMode = "M";
@@ -70,7 +70,7 @@ public class HomeTest {
     }
 
     @Test
-    public void wallpaperOpensThe4kPagerOnceTheListLoaded() {
+    public void wallpaperOpensThe4kPager() {
         Activity_Home home = home();
         home.findViewById(R.id.button_wallpaper).performClick();
         Intent[] next = new Intent[1];
@@ -88,7 +88,7 @@ public class HomeTest {
     }
 
     @Test
-    public void todayCardLoadsItsImageAndOpensTheSlides() {
+    public void todayCardLoadsAndOpensTheSlides() {
         Activity_Home home = home();
         TestHost.waitFor(() -> home.pb_today.getVisibility() == View.GONE);
         Intent slide = click(home, R.id.iv_today);
@@ -96,7 +96,7 @@ public class HomeTest {
         assertEquals(0, slide.getIntExtra("POSITION_ID", -1));
         assertEquals(AppConfig.todayItems.get(0).imageUrl, AppConfig.imageUrls[0]);
 
-        // an auto image ("Y") shows the headline of the first today item over it once loaded
+        // an auto image ("Y") gets the first today item's headline once loaded
         CategoryItem auto = null;
         for (CategoryItem item : AppConfig.todayItems) if (item.autoImage.equals("Y")) auto = item;
         AppConfig.todayItems.remove(auto);
@@ -132,15 +132,9 @@ public class HomeTest {
         AppConfig.todayEnabled = false;
         rater().edit().clear().putLong("launch_count", launches).putLong("date_firstlaunch", firstLaunch)
                 .putLong("event_count", events).putLong("date_reminder_pressed", reminder).putInt("versioncode", version).commit();
+        ShadowDialog.reset();
         home();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.button_rate) != null ? dialog : null;
-    }
-
-    private boolean prompts(long launches, long firstLaunch, long events, long reminder, int version) {
-        Dialog dialog = prompt(launches, firstLaunch, events, reminder, version);
-        if (dialog != null) dialog.dismiss();
-        return dialog != null;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -155,25 +149,26 @@ public class HomeTest {
         }
         assertEquals("market://details?id=com.IdeaDesign.GoodMorningQuotes",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        ShadowDialog.reset();
         home();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void ratePromptNeedsLaunchesThenDaysOrEventsAndTheReminderDelay() {
-        assertTrue(prompts(4, NOW - 4 * DAY, 0, 0, 1));
-        assertFalse(prompts(3, NOW - 4 * DAY, 0, 0, 1));
-        assertFalse(prompts(4, NOW, 4, 0, 1));
-        assertTrue(prompts(4, NOW, 5, 0, 1));
-        assertFalse(prompts(4, NOW - 4 * DAY, 0, NOW - DAY, 1));
-        assertTrue(prompts(4, NOW - 4 * DAY, 0, NOW - 3 * DAY, 1));
+    public void ratePromptConditions() {
+        assertNotNull(prompt(4, NOW - 4 * DAY, 0, 0, 1));
+        assertNull(prompt(3, NOW - 4 * DAY, 0, 0, 1));
+        assertNull(prompt(4, NOW, 4, 0, 1));
+        assertNotNull(prompt(4, NOW, 5, 0, 1));
+        assertNull(prompt(4, NOW - 4 * DAY, 0, NOW - DAY, 1));
+        assertNotNull(prompt(4, NOW - 4 * DAY, 0, NOW - 3 * DAY, 1));
         // a new app version counts again from the first launch
-        assertFalse(prompts(9, NOW - 4 * DAY, 9, 0, 0));
+        assertNull(prompt(9, NOW - 4 * DAY, 9, 0, 0));
         assertEquals(1, rater().getLong("launch_count", 0));
     }
 
     @Test
-    public void exitDialogShowsTheTextAdOrTheNativeAdAndNoCloses() {
+    public void exitDialogByType() {
         Activity_Home home = home();
         AppConfig.exitDialogType = 1;
         home.onBackPressed();

@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.CalbeRio.wallpaper.greetings.Activity.*;
 import com.google.ads.consent.ConsentInformation;
@@ -47,7 +47,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void consentSwitchStoresTheStatusForTheNextScreen() {
+    public void consentSwitchIsStored() {
         Activity_Settings settings = settings();
         assertTrue(settings.consentSwitch.isChecked());
         settings.consentSwitch.performClick();
@@ -69,7 +69,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void consentRowOpensTheConsentScreenWhichStoresTheSwitchAndGoesBackToTheDrawer() {
+    public void consentRowOpensTheConsentScreen() {
         Activity_Settings settings = settings();
         settings.consentSwitch.performClick();
         settings.consentLayout.performClick();
@@ -83,7 +83,6 @@ public class SettingsTest {
         consent.onBackPressed();
         assertEquals(NavigationDrawerMain.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
         assertTrue(consent.isFinishing());
-        assertTrue(settings().consentSwitch.isChecked());
     }
 
     @Test

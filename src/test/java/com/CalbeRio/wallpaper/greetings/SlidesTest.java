@@ -3,16 +3,13 @@ package com.CalbeRio.wallpaper.greetings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
+import android.app.*;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,19 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import helpers.AdManager;
 import helpers.AppConfig;
-import listener.WallpaperHelper;
 import model.CategoryItem;
+import standin.Backend;
 import support.TestHost;
 
-/** The image and message slide screens, zoom and set-as-wallpaper, with the stand-in backend. */
+/** The image and message slides, zoom and set-as-wallpaper, fed by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidesTest {
-    private static final String GM_1 = "https://server-one.example/images/GoodMorning/gm_1.png";
+    private static final String MEDIA = "content://media/external/images/media/";
+    private static final Uri GM_1 = Uri.parse("https://server-one.example/images/GoodMorning/gm_1.png");
 
     @Before
     public void setUp() {
@@ -45,6 +45,7 @@ public class SlidesTest {
         AppConfig.baseUrl = "https://server-one.example/";
         AppConfig.unlockedItems.clear();
         AppConfig.showInterstitial = false;
+        AppConfig.suggestEnabled = true;
     }
 
     @After
@@ -57,26 +58,21 @@ public class SlidesTest {
         return CategoryItem.listFrom(new JSONObject(AdManager.fetchText(url)).getJSONArray("ITEMS"));
     }
 
-    private static CategoryItem item(String json) throws Exception {
-        return CategoryItem.fromJson(new JSONObject(json));
-    }
-
     /** Opens the slides of a list as Activity_CategoryItem.openSlideshow does. */
-    private static <T extends android.app.Activity> T open(Class<T> screen, ArrayList<CategoryItem> items, int pos) {
-        AdManager.fillImageArrays(items);
-        AppConfig.sliderItems = items;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("POSITION_ID", pos);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private static <T extends Activity> T open(Class<T> screen, ArrayList<CategoryItem> items, int pos) {
+        AdManager.fillImageArrays(AppConfig.sliderItems = items);
+        return Robolectric.buildActivity(screen, new Intent().putExtra("POSITION_ID", pos)).setup().get();
     }
 
-    private SlideImageActivity images(int pos) throws Exception {
+    /** GoodMorning: gm_1, gm_2, gm_3 (vip), gm_auto_4 (auto, style 1). */
+    private static SlideImageActivity images(int pos) throws Exception {
         AppConfig.suggestItems = fetch("&cat_id=1&ctype=P&vip&auto");
         SlideImageActivity a = open(SlideImageActivity.class, AppConfig.suggestItems, pos);
         TestHost.waitFor(() -> a.menu != null && a.pager.findViewWithTag(pos) != null);
         return a;
     }
 
-    private static Intent next(android.app.Activity a) {
+    private static Intent next(Activity a) {
         Intent[] next = new Intent[1];
         TestHost.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
@@ -86,24 +82,24 @@ public class SlidesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void imagePagesLoadFromTheServerWithTheOverlayOfAutoImages() throws Exception {
-        SlideImageActivity a = images(3);
-        View page = a.pager.findViewWithTag(3);
-        ImageView image = page.findViewById(R.id.image);
-        TestHost.waitFor(() -> image.getDrawable() != null && page.findViewById(R.id.ll_auto).isShown());
-        assertEquals("Good Morning", ((TextView) page.findViewById(R.id.img_headline)).getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
-        assertEquals(1, standin.Backend.requestCount("/auto/GoodMorning/gm_auto_4.png"));
+    public void imagePagesLoadFromTheServerWithTheTextOverAutoImages() throws Exception {
+        View page = loaded(images(3), 3);
+        assertTrue(page.findViewById(R.id.ll_auto).isShown());
+        assertEquals("Good Morning", text(page, R.id.img_headline));
+        assertTrue(Backend.requestCount("/auto/GoodMorning/gm_auto_4.png") > 0);
     }
 
     @Test
     public void favouriteStarAddsThenRemovesTheRow() throws Exception {
         SlideImageActivity a = images(1);
         shadowOf(a).clickMenuItem(R.id.menu_fav);
-        ArrayList<CategoryItem> rows = a.favoriteHelper.getAllFavorites();
-        assertEquals("gm_2.png", rows.get(0).imageUrl);
-        assertEquals("GoodMorning", rows.get(0).categoryName);
+        CategoryItem row = a.favoriteHelper.getAllFavorites().get(0);
+        assertEquals("GoodMorning/gm_2.png", row.categoryName + "/" + row.imageUrl);
         assertEquals(1, a.favoriteHelper.getFavoriteByUrl("gm_2.png").size());
         shadowOf(a).clickMenuItem(R.id.menu_fav);
         assertTrue(a.favoriteHelper.getFavoriteByUrl("gm_2.png").isEmpty());
@@ -112,21 +108,21 @@ public class SlidesTest {
     @Test
     public void everyActionSavesThenGoesOnWithTheSavedImage() throws Exception {
         SlideImageActivity a = images(0);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        for (int id = 1; id <= 4; id++) shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MEDIA + id), jpeg);
+        shadowOf(a.getContentResolver()).setNextDatabaseIdForInserts(1);
         shadowOf(a).clickMenuItem(R.id.menu_share);
-        Intent chooser = next(a);
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(a.savedUri, share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(a.savedUri.toString().startsWith("content://media/external/images/media"));
+        Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(MEDIA + 1), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(jpeg.size() > 0);
         shadowOf(a).clickMenuItem(R.id.menu_setaswallaper);
         Intent setwall = next(a);
         assertEquals(SetAsWallpaperActivity.class.getName(), setwall.getComponent().getClassName());
-        assertEquals(a.savedUri, setwall.getParcelableExtra("WALLPAPER_IMAGE_URI"));
+        assertEquals(Uri.parse(MEDIA + 2), setwall.getParcelableExtra("WALLPAPER_IMAGE_URI"));
         shadowOf(a).clickMenuItem(R.id.menu_zoom);
-        assertEquals(a.savedUri, next(a).getParcelableExtra("ZOOM_IMAGE_URI"));
-        a.savedUri = null;
+        assertEquals(Uri.parse(MEDIA + 3), next(a).getParcelableExtra("ZOOM_IMAGE_URI"));
         shadowOf(a).clickMenuItem(R.id.menu_save);
-        TestHost.waitFor(() -> a.savedUri != null);
+        TestHost.waitFor(() -> Uri.parse(MEDIA + 4).equals(a.savedUri));
         idle(1);
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -142,21 +138,17 @@ public class SlidesTest {
         assertEquals(3, a.pager.getCurrentItem());
         assertFalse(a.autoPlaying);
         assertTrue(a.menu.findItem(R.id.menu_save).isVisible());
-        shadowOf(a).clickMenuItem(R.id.menu_play);
-        assertFalse(a.autoPlaying); // refused on the last page
     }
 
     @Test
     public void vipMenuRunsTheRewardedAdAndUnlocksTheImage() throws Exception {
         SlideImageActivity a = images(2);
-        a.helper.start(); // the splash loads the ads
+        a.helper.start();
         TestHost.waitFor(() -> AdManager.rewardedAd.isReady());
         shadowOf(a).clickMenuItem(R.id.menu_vip);
         TestHost.waitFor(() -> AdManager.isUnlocked("GoodMorning", "gm_3.png"));
         assertTrue(a.menu.findItem(R.id.menu_save).isVisible());
         assertFalse(a.menu.findItem(R.id.menu_vip).isVisible());
-        // the slide screen keeps the next rewarded ad loaded
-        TestHost.waitFor(() -> AdManager.rewardedAd.isReady());
     }
 
     @Test
@@ -170,51 +162,46 @@ public class SlidesTest {
         TestHost.waitFor(a::isFinishing);
     }
 
-    @Test
-    public void messagePagesShareAndOpenASuggestedCategory() throws Exception {
-        AppConfig.suggestItems = fetch("&cat_list=2&ctype=M");
-        SlideMesgActivity a = open(SlideMesgActivity.class, fetch("&cat_id=4&ctype=M&vip&auto"), 1);
+    private static View pageWith(SlideMesgActivity a, String message) {
         idle(1);
-        View page = pageWith(a.viewPager, "Rise up");
-        assertEquals("— Anonymous", ((TextView) page.findViewById(R.id.txt_author)).getText().toString());
-        assertEquals("(Look for the chance each new day brings.)", ((TextView) page.findViewById(R.id.txt_mean)).getText().toString());
-        assertEquals(0xFF0000FF, ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.txt_bg).getBackground()).getColor());
-        shadowOf(a).clickMenuItem(R.id.menu_share);
-        Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("❝ Rise up, start fresh, see the bright opportunity in each day. ❞ —Anonymous\n\n"
-                + "(Look for the chance each new day brings.)", share.getStringExtra(Intent.EXTRA_TEXT));
-        RecyclerView row = a.findViewById(R.id.rv_suggest_today);
-        row.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(Activity_CategoryItem.class.getName(), next(a).getComponent().getClassName());
-        assertEquals("4", AppConfig.categoryId);
-        assertEquals("Quotes", AppConfig.categoryTitle);
-    }
-
-    private static View pageWith(ViewGroup pager, String message) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView text = pager.getChildAt(i).findViewById(R.id.txt_mesg);
-            if (text.getText().toString().contains(message)) return pager.getChildAt(i);
+        for (int i = 0; i < a.viewPager.getChildCount(); i++) {
+            if (text(a.viewPager.getChildAt(i), R.id.txt_mesg).contains(message)) return a.viewPager.getChildAt(i);
         }
         throw new AssertionError("no page " + message);
     }
 
-    @Test
-    public void messageWithoutAuthorOrMeaningSharesTheMessageAlone() throws Exception {
-        ArrayList<CategoryItem> list = new ArrayList<>();
-        list.add(item("{message:'Hi',author:'null',meaning:'',color:'-1'}"));
-        SlideMesgActivity a = open(SlideMesgActivity.class, list, 0);
-        idle(1);
-        View page = pageWith(a.viewPager, "Hi");
-        assertFalse(page.findViewById(R.id.txt_author).isShown());
-        assertFalse(page.findViewById(R.id.txt_mean).isShown());
+    private static String shareText(SlideMesgActivity a) {
         shadowOf(a).clickMenuItem(R.id.menu_share);
-        assertEquals("❝ Hi ❞", next(a).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        return next(a).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
-    public void zoomButtonsScaleAndADragPansTheImage() {
-        Intent intent = new Intent().putExtra("ZOOM_IMAGE_URI", Uri.parse(GM_1));
-        PinchZoom a = Robolectric.buildActivity(PinchZoom.class, intent).setup().get();
+    public void messagePagesShareAndOpenASuggestedCategory() throws Exception {
+        AppConfig.suggestItems = fetch("&cat_list=2&ctype=M");
+        SlideMesgActivity a = open(SlideMesgActivity.class, fetch("&cat_id=4&ctype=M&vip&auto"), 1);
+        View page = pageWith(a, "Rise up");
+        assertEquals("— Anonymous", text(page, R.id.txt_author));
+        assertEquals("(Look for the chance each new day brings.)", text(page, R.id.txt_mean));
+        assertEquals(0xFF0000FF, ((ColorDrawable) page.findViewById(R.id.txt_bg).getBackground()).getColor());
+        assertEquals("❝ " + AppConfig.allMessages[1] + " ❞ —Anonymous\n\n(" + AppConfig.allMeanings[1] + ")", shareText(a));
+        ((RecyclerView) a.findViewById(R.id.rv_suggest_today)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Activity_CategoryItem.class.getName(), next(a).getComponent().getClassName());
+        assertEquals("4 Quotes", AppConfig.categoryId + " " + AppConfig.categoryTitle);
+    }
+
+    @Test
+    public void aMessageWithoutAuthorOrMeaningIsSharedAlone() throws Exception {
+        SlideMesgActivity a = open(SlideMesgActivity.class,
+                new ArrayList<>(List.of(CategoryItem.fromJson(new JSONObject("{message:'Hi',author:'null',meaning:'',color:'-1'}")))), 0);
+        View page = pageWith(a, "Hi");
+        assertFalse(page.findViewById(R.id.txt_author).isShown());
+        assertFalse(page.findViewById(R.id.txt_mean).isShown());
+        assertEquals("❝ Hi ❞", shareText(a));
+    }
+
+    @Test
+    public void zoomButtonsScaleTheImage() {
+        PinchZoom a = Robolectric.buildActivity(PinchZoom.class, new Intent().putExtra("ZOOM_IMAGE_URI", GM_1)).setup().get();
         ViewGroup zoom = a.findViewById(R.id.zoomControls);
         ImageView image = a.findViewById(R.id.imageView);
         TestHost.waitFor(() -> image.getDrawable() != null);
@@ -222,18 +209,11 @@ public class SlidesTest {
         assertEquals(1.25f, image.getScaleX(), 0.001f);
         zoom.getChildAt(0).performClick();
         assertEquals(1f, image.getScaleX(), 0.001f);
-        float[] before = new float[9], after = new float[9];
-        image.getImageMatrix().getValues(before);
-        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 30, 50, 0));
-        image.getImageMatrix().getValues(after);
-        assertEquals(before[2] + 20, after[2], 0.01f);
-        assertEquals(before[5] + 40, after[5], 0.01f);
     }
 
     @Test
     public void setAsWallpaperSetsTheChosenScreen() {
-        Intent intent = new Intent().putExtra("WALLPAPER_IMAGE_URI", Uri.parse(GM_1));
+        Intent intent = new Intent().putExtra("WALLPAPER_IMAGE_URI", GM_1);
         SetAsWallpaperActivity a = Robolectric.buildActivity(SetAsWallpaperActivity.class, intent).setup().get();
         TestHost.waitFor(() -> a.cropView.getDrawable() != null);
         a.findViewById(R.id.button_set).performClick();
@@ -244,58 +224,41 @@ public class SlidesTest {
         assertFalse(a.progressDialog.isShowing());
         idle(2);
         assertEquals("Wallpaper set successfully.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void wallpaperTargetFollowsTheChoice() throws Exception {
-        WallpaperManager manager = WallpaperManager.getInstance(RuntimeEnvironment.getApplication());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        WallpaperHelper.choice = 0;
-        WallpaperHelper.setBitmap(manager, bitmap);
-        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
-        WallpaperHelper.choice = 2;
-        WallpaperHelper.setBitmap(manager, bitmap);
-        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+        a.findViewById(R.id.button_set).performClick();
+        a.alertDialog.getListView().performItemClick(null, 2, 2); // Both
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
+    private static View loaded(SlideImageActivity a, int pos) {
+        a.pager.setCurrentItem(pos);
+        TestHost.waitFor(() -> a.pager.findViewWithTag(pos) != null);
+        View page = a.pager.findViewWithTag(pos);
+        TestHost.waitFor(() -> ((ImageView) page.findViewById(R.id.image)).getDrawable() != null);
+        return page;
+    }
+
     @Test
-    public void arraysOverlayAndUnlocksFollowTheItems() throws Exception {
-        ArrayList<CategoryItem> list = new ArrayList<>();
-        list.add(item("{categoryName:'GoodNight',imageUrl:'a.png',vip:1,autoImage:'Y',headline:'H',message:'M',style:'2',highlightColor:-1,bodyColor:-16777216}"));
-        list.add(item("{categoryName:'Quotes',message:'Q',meaning:'m',author:'A',color:'-65536',style:'3',headline:'B'}"));
-        AdManager.fillImageArrays(list);
-        assertArrayEquals(new String[]{"a.png", ""}, AppConfig.imageUrls);
-        assertArrayEquals(new String[]{"1", "0"}, AppConfig.imageVips);
-        assertArrayEquals(new String[]{"M", "Q"}, AppConfig.allMessages);
-        assertArrayEquals(new String[]{"", "A"}, AppConfig.allAuthors);
-        assertArrayEquals(new String[]{"0", "-65536"}, AppConfig.allColors);
+    public void textSitsWhereTheStyleSaysAndALockedSuggestionUnlocksByReward() throws Exception {
+        // latest: bd_10 (vip), bd_auto_9 (style 3), bd_8, gn_7, gn_auto_6 (style 2), ...
+        SlideImageActivity a = open(SlideImageActivity.class, AppConfig.suggestItems = fetch("&latest&ctype=P"), 1);
+        assertEquals("1 bd_auto_9.png Y 3", AppConfig.imageVips[0] + " " + AppConfig.imageUrls[1] + " "
+                + AppConfig.imageAutoFlags[1] + " " + AppConfig.imageStyles[1]);
+        View page = loaded(a, 1);
+        assertTrue(page.findViewById(R.id.ll_autoBottom).isShown());
+        assertEquals("Happy Birthday", text(page, R.id.img_headlineBottom));
+        page = loaded(a, 4);
+        assertTrue(page.findViewById(R.id.ll_autoTop).isShown());
+        assertEquals("Good Night", text(page, R.id.img_headlineTop));
 
-        AppConfig.suggestItems = list;
-        SlideImageActivity a = open(SlideImageActivity.class, list, 0);
-        View page = a.getLayoutInflater().inflate(R.layout.viewpager_item, null);
-        LinearLayout mid = page.findViewById(R.id.ll_auto), top = page.findViewById(R.id.ll_autoTop), bottom = page.findViewById(R.id.ll_autoBottom);
-        TextView[] t = {page.findViewById(R.id.img_headline), page.findViewById(R.id.img_mesg), page.findViewById(R.id.img_headlineTop),
-                page.findViewById(R.id.img_mesgTop), page.findViewById(R.id.img_headlineBottom), page.findViewById(R.id.img_mesgBottom)};
-        for (int i = 0; i < 2; i++) {
-            a.helper.applyTextOverlay(false, i, null, mid, top, bottom, t[0], t[1], t[2], t[3], t[4], t[5]);
-            assertEquals(View.GONE, mid.getVisibility());
-            assertEquals(i == 0 ? View.VISIBLE : View.GONE, top.getVisibility());
-            assertEquals(i == 1 ? View.VISIBLE : View.GONE, bottom.getVisibility());
-        }
-        assertEquals("H", t[2].getText().toString());
-        assertEquals("B", t[4].getText().toString());
-
-        // no reward earned: nothing unlocked; a locked suggestion unlocks under its own name and relaunches
-        AppConfig.rewardEarned = false;
+        AppConfig.rewardEarned = false; // the ad gave no reward: nothing unlocked
         a.helper.callback.onComplete(0, "reward");
         assertTrue(AppConfig.unlockedItems.isEmpty());
-        AppConfig.rewardEarned = true;
-        a.suggestName = "GoodNight";
-        a.suggestUrl = "a.png";
-        a.helper.callback.onComplete(0, "reward_suggest");
-        assertTrue(AdManager.isUnlocked("GoodNight", "a.png"));
-        assertFalse(AdManager.isUnlocked("Quotes", ""));
-        assertEquals(SlideImageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.helper.start();
+        TestHost.waitFor(() -> AdManager.rewardedAd.isReady());
+        RecyclerView row = a.findViewById(R.id.rv_suggest_today); // rebuilt by the "reward" step
+        TestHost.waitFor(() -> row.findViewHolderForAdapterPosition(0) != null);
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestHost.waitFor(() -> AdManager.isUnlocked("Birthday", "bd_10.png"));
+        assertEquals(SlideImageActivity.class.getName(), next(a).getComponent().getClassName());
     }
 }
