@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -52,20 +53,23 @@ public final class Backend {
     private static final Set<String> INT_KEYS = Set.of("vip", "pattern", "highlightColor", "bodyColor", "premium");
     private static final List<String> COUNTS = List.of("view_count", "download_count", "set_count", "share_count");
 
-    private static HttpsServer server;
     private static Path dataDir;
     private static List<Map<String, String>> config, items, categories, walls;
-    private static volatile boolean down;
-    private static volatile String failHost;
+    /** Kept for the whole JVM: each Robolectric sandbox loads its own copy of this class. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Object> SHARED = (Map<String, Object>) System.getProperties()
+            .computeIfAbsent("standin.backend", k -> new ConcurrentHashMap<String, Object>());
     /** One entry per request received: "host path?query" (the host without a port). */
-    private static final Queue<String> requests = new ConcurrentLinkedQueue<>();
+    @SuppressWarnings("unchecked")
+    private static final Queue<String> requests = (Queue<String>) SHARED.computeIfAbsent("requests",
+            k -> new ConcurrentLinkedQueue<String>());
 
     private Backend() {
     }
 
     /** Loads the data files and starts the server; later calls in the same JVM do nothing. */
     public static synchronized void start() {
-        if (server != null) {
+        if (SHARED.putIfAbsent("started", Boolean.TRUE) != null) {
             return;
         }
         try {
@@ -91,20 +95,24 @@ public final class Backend {
             }));
             s.createContext("/", Backend::handle);
             s.start();
-            server = s;
         } catch (Exception e) {
+            SHARED.remove("started");
             throw new IllegalStateException("backend stand-in could not start: " + e, e);
         }
     }
 
     /** When true, every request answers 503 (the servers are down). */
     public static void setDown(boolean value) {
-        down = value;
+        SHARED.put("down", value);
     }
 
     /** Requests whose Host header is this name answer 503; null lets every host answer again. */
     public static void setFailHost(String host) {
-        failHost = host;
+        if (host == null) {
+            SHARED.remove("failHost");
+        } else {
+            SHARED.put("failHost", host);
+        }
     }
 
     /** Number of requests so far (on any host, whatever the answer) whose "path?query" starts with the prefix. */
@@ -142,7 +150,7 @@ public final class Backend {
             String path = ex.getRequestURI().getPath();
             String rawQuery = ex.getRequestURI().getRawQuery();
             requests.add(host + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
-            if (down || host.equalsIgnoreCase(String.valueOf(failHost))) {
+            if (Boolean.TRUE.equals(SHARED.get("down")) || host.equalsIgnoreCase(String.valueOf(SHARED.get("failHost")))) {
                 send(ex, 503, "text/plain; charset=utf-8", "unavailable".getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -175,8 +175,8 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
 
             img_today.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String baseTodayPath;
-            // Mode "N" hides all three text overlays and builds the URL with todayPathSuffix.
-            // Every other mode keeps the overlays and uses todayPathAlt. The URL layout is baseUrl
+            // Mode "N" hides all three text overlays and builds the URL with imageFolder.
+            // Every other mode keeps the overlays and uses autoImageFolder. The URL layout is baseUrl
             // + prefix + name + "/" + folder.
             if (todayMode.equals("N")) {
                 llAuto.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * exitLayoutType 1 picks the text-ad layout and 2 picks the native-ad layout. A value of 0, or
-     * any other value, draws randomInRange(1, 2): 1 gives the text-ad layout, anything else the
+     * exitDialogType 1 picks the text-ad layout and 2 picks the native-ad layout. A value of 0, or
+     * any other value, draws randomInt(1, 2): 1 gives the text-ad layout, anything else the
      * native layout.
      */
     public final void showExitDialog() {

@@ -100,8 +100,8 @@ public class PinchZoom extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // super.onBackPressed() is not called. Closing depends on handleBack triggering
-        // onEvent("back").
+        // super.onBackPressed() is not called. Closing depends on showInterstitial triggering
+        // onComplete("back").
         adHelper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 

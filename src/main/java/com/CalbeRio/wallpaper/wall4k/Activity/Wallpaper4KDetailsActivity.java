@@ -190,7 +190,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // The activity does not finish here. Finishing happens in onAction when the ad manager
+        // The activity does not finish here. Finishing happens in onComplete when the ad manager
         // reports "back".
         adManager.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
