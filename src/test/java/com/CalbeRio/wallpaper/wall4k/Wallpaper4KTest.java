@@ -10,6 +10,7 @@ import android.graphics.*;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.*;
 
 import com.CalbeRio.wallpaper.wall4k.Activity.Wallpaper4KDetailsActivity;
 import com.CalbeRio.wallpaper.wall4k.Utils.SetGIFAsWallpaperService;
@@ -41,7 +42,6 @@ import support.TestHost;
 /** The 4K wallpaper pager (apply, share, download, stats, premium lock) and the GIF live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class Wallpaper4KTest {
-    private static final String API = "/api.php?api=1&4k&";
     private static final File W4_GIF = new File("stubs/data/files/wall4k/w4.gif");
 
     @Before
@@ -73,9 +73,13 @@ public class Wallpaper4KTest {
         AppConfig.photoWallpapers = items;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Wallpaper4KDetailsActivity.class)
                 .putExtra("POSITION", 0).putExtra("imgType", "photo").putExtra("array", items);
-        Wallpaper4KDetailsActivity a = Robolectric.buildActivity(Wallpaper4KDetailsActivity.class, intent).setup().get();
+        var a = Robolectric.buildActivity(Wallpaper4KDetailsActivity.class, intent).setup().get();
         a.viewPager.setCurrentItem(page, false);
         return a;
+    }
+
+    private static int count(String act, int id) {
+        return Backend.requestCount("/api.php?api=1&4k&act=count_" + act + "&id=" + id);
     }
 
     private static Intent next(Wallpaper4KDetailsActivity a) {
@@ -90,15 +94,15 @@ public class Wallpaper4KTest {
 
     @Test
     public void firstPageShowsItsImageAndTheStandInCounts() throws Exception {
-        int views = Backend.requestCount(API + "act=count_view&id=1");
+        int views = count("view", 1);
         var a = open(0);
         View page = a.viewPager.getChildAt(0);
         TestHost.waitFor(() -> page.findViewById(R.id.pb_viewager).getVisibility() == View.GONE);
-        assertNotNull(((android.widget.ImageView) page.findViewById(R.id.iv_full)).getDrawable());
+        assertNotNull(((ImageView) page.findViewById(R.id.iv_full)).getDrawable());
         TestHost.waitFor(() -> !a.viewsText.getText().toString().equals("0"));
-        assertEquals(views + 1, Backend.requestCount(API + "act=count_view&id=1"));
+        assertEquals(views + 1, count("view", 1));
         JSONObject w1 = list().getJSONObject(0);
-        android.widget.TextView[] shown = {a.viewsText, a.downloadsText, a.setsText, a.shareText};
+        TextView[] shown = {a.viewsText, a.downloadsText, a.setsText, a.shareText};
         String[] keys = {"view_count", "download_count", "set_count", "share_count"};
         for (int i = 0; i < 4; i++) {
             assertEquals(AdManager.formatCount(w1.getInt(keys[i])), shown[i].getText().toString());
@@ -107,7 +111,7 @@ public class Wallpaper4KTest {
 
     @Test
     public void applyImageSetsTheChosenScreen() throws Exception {
-        int sets = Backend.requestCount(API + "act=count_set&id=3");
+        int sets = count("set", 3);
         var a = open(2);
         a.applyButton.performClick();
         a.choiceDialog.getListView().performItemClick(null, 0, 0); // Home Screen
@@ -115,7 +119,7 @@ public class Wallpaper4KTest {
         TestHost.waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
         assertFalse(a.progressDialog.isShowing());
-        TestHost.waitFor(() -> Backend.requestCount(API + "act=count_set&id=3") == sets + 1);
+        TestHost.waitFor(() -> count("set", 3) == sets + 1);
     }
 
     @Test
@@ -134,7 +138,7 @@ public class Wallpaper4KTest {
 
     @Test
     public void shareSendsTheImageThroughTheFileProvider() throws Exception {
-        int shares = Backend.requestCount(API + "act=count_share&id=1");
+        int shares = count("share", 1);
         var a = open(0);
         a.shareButton.performClick();
         Intent send = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -142,16 +146,16 @@ public class Wallpaper4KTest {
         assertEquals("content://com.IdeaDesign.GoodMorningQuotes.provider/top_gallery/w1.png",
                 String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertTrue(saved("w1.png").length() > 0);
-        assertEquals(shares + 1, Backend.requestCount(API + "act=count_share&id=1"));
+        assertEquals(shares + 1, count("share", 1));
     }
 
     @Test
     public void downloadWritesTheImageAndTheGif() throws Exception {
-        int downloads = Backend.requestCount(API + "act=count_download&id=1");
+        int downloads = count("download", 1);
         var a = open(0);
         a.downloadButton.performClick();
         TestHost.waitFor(() -> saved("w1.png").length() > 0);
-        TestHost.waitFor(() -> Backend.requestCount(API + "act=count_download&id=1") == downloads + 1);
+        TestHost.waitFor(() -> count("download", 1) == downloads + 1);
         a.viewPager.setCurrentItem(3, false);
         a.downloadButton.performClick();
         TestHost.waitFor(() -> saved("w4.gif").length() == W4_GIF.length());
@@ -204,7 +208,7 @@ public class Wallpaper4KTest {
         @Implementation
         protected static Movie decodeStream(InputStream in) throws IOException {
             byte[] h = new byte[10];
-            new DataInputStream(in).readFully(h);
+            in.read(h);
             Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
             ShadowGifMovie shadow = Shadow.extract(movie);
             shadow.width = (h[6] & 255) | (h[7] & 255) << 8;
@@ -243,7 +247,7 @@ public class Wallpaper4KTest {
     @Test
     @Config(shadows = ShadowGifMovie.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void gifEngineDrawsTheStoredGifCoveringTheSurface() throws Exception {
+    public void gifEngineDrawsTheStoredGifCoverScaled() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         AppConfig.dirPath = dir.getPath();
         Bitmap surface = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
@@ -261,15 +265,10 @@ public class Wallpaper4KTest {
         assertEquals(96, engine(surface).movie.height());
         Files.write(new File(dir, AppConfig.fileName).toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 16, 0, 8, 0});
         assertEquals(16, engine(surface).movie.width());
-    }
 
-    @Test
-    @Config(shadows = ShadowGifMovie.class)
-    public void coverScaleIsTheLargerRatioCentred() {
-        AppConfig.dirPath = null;
-        var engine = engine(Bitmap.createBitmap(320, 64, Bitmap.Config.ARGB_8888));
-        assertEquals(10f, engine.scale, 0.001); // the 32x32 default GIF on 320x64: max(10, 2)
+        engine.onSurfaceChanged(engine.surfaceHolder, PixelFormat.RGBA_8888, 320, 64);
+        assertEquals(10f, engine.scale, 0.001); // the 32x32 GIF on 320x64: the larger ratio, max(10, 2)
         assertEquals(0f, engine.offsetX, 0.001);
-        assertEquals(-12.8f, engine.offsetY, 0.001);
+        assertEquals(-12.8f, engine.offsetY, 0.001); // centred: (64 - 320) / 2 / 10
     }
 }
