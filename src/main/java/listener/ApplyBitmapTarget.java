@@ -33,16 +33,8 @@ public class ApplyBitmapTarget extends CustomTarget<Bitmap> {
         String message = "Wallpaper set successfully.";
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                int choice = activity.choiceDialog.getListView().getCheckedItemPosition();
-                int which;
-                if (choice == 0) {
-                    which = WallpaperManager.FLAG_SYSTEM;
-                } else if (choice == 1) {
-                    which = WallpaperManager.FLAG_LOCK;
-                } else {
-                    which = WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK;
-                }
-                wallpaperManager.setBitmap(resource, null, true, which);
+                WallpaperHelper.choice = activity.choiceDialog.getListView().getCheckedItemPosition();
+                WallpaperHelper.setBitmap(wallpaperManager, resource);
             } else {
                 wallpaperManager.setBitmap(resource);
             }

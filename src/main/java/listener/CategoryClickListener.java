@@ -11,7 +11,7 @@ import model.CategoryItem;
 
 /**
  * A tap on the message screen's suggestion row: opens the items of the tapped category
- * (AppConfig.suggestItems holds the categories in message mode).
+ * (AppConfig.suggestItems holds the categories, or the messages of the list, in message mode).
  */
 public class CategoryClickListener implements CategoryAdapter.OnItemClickListener {
     private final SlideMesgActivity activity;
@@ -23,7 +23,7 @@ public class CategoryClickListener implements CategoryAdapter.OnItemClickListene
     @Override
     public void onItemClick(int position) {
         CategoryItem category = AppConfig.suggestItems.get(position);
-        AppConfig.categoryId = category.id;
+        AppConfig.categoryId = category.categoryId;
         AppConfig.categoryTitle = category.categoryName;
         activity.startActivity(new Intent(activity, Activity_CategoryItem.class));
     }

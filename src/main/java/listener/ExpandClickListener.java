@@ -7,7 +7,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /** The header of the 4K details sheet: expands the collapsed sheet, collapses the expanded one. */
 public class ExpandClickListener implements View.OnClickListener {
-    private final Wallpaper4KDetailsActivity activity;
+    protected final Wallpaper4KDetailsActivity activity;
 
     public ExpandClickListener(Wallpaper4KDetailsActivity activity) {
         this.activity = activity;

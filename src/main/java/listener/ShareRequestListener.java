@@ -19,7 +19,7 @@ import java.io.InputStream;
  * bytes through Wallpaper4KDetailsActivity.shareImage on the main thread, under the URL's file name.
  */
 public class ShareRequestListener implements RequestListener<File> {
-    private final Wallpaper4KDetailsActivity activity;
+    protected final Wallpaper4KDetailsActivity activity;
     private final String url;
 
     public ShareRequestListener(Wallpaper4KDetailsActivity activity, String url) {
@@ -38,16 +38,20 @@ public class ShareRequestListener implements RequestListener<File> {
                 }
             }
             String name = url.substring(url.lastIndexOf('/') + 1);
-            activity.runOnUiThread(() -> Wallpaper4KDetailsActivity.shareImage(activity, bytes.toByteArray(), name));
+            activity.runOnUiThread(() -> deliver(bytes.toByteArray(), name));
         } catch (IOException e) {
-            activity.adManager.logError("Wallpaper4KDetailsActivity", "ShareRequestListener", e.toString());
+            activity.adManager.logError("Wallpaper4KDetailsActivity", getClass().getSimpleName(), e.toString());
         }
         return false;
     }
 
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-        activity.adManager.logError("Wallpaper4KDetailsActivity", "ShareRequestListener", String.valueOf(e));
+        activity.adManager.logError("Wallpaper4KDetailsActivity", getClass().getSimpleName(), String.valueOf(e));
         return false;
+    }
+
+    protected void deliver(byte[] bytes, String name) {
+        Wallpaper4KDetailsActivity.shareImage(activity, bytes, name);
     }
 }

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
  * file name of its URL (PNG bytes for a .png name, JPEG otherwise).
  */
 public class ShareTarget extends CustomTarget<Bitmap> {
-    private final Wallpaper4KDetailsActivity activity;
+    protected final Wallpaper4KDetailsActivity activity;
     private final String url;
 
     public ShareTarget(Wallpaper4KDetailsActivity activity) {
@@ -30,11 +30,15 @@ public class ShareTarget extends CustomTarget<Bitmap> {
         String name = url.substring(url.lastIndexOf('/') + 1);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         resource.compress(name.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bytes);
-        Wallpaper4KDetailsActivity.shareImage(activity, bytes.toByteArray(), name);
+        deliver(bytes.toByteArray(), name);
     }
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
         // The bitmap is only compressed once and not kept, so nothing is left to clear.
+    }
+
+    protected void deliver(byte[] bytes, String name) {
+        Wallpaper4KDetailsActivity.shareImage(activity, bytes, name);
     }
 }

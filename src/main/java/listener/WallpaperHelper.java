@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
-/** Sets a bitmap as the wallpaper of the screen chosen in SetAsWallpaperActivity's dialog. */
+/** Sets a bitmap as the wallpaper of the screen chosen in a choice dialog (SetAsWallpaperActivity, 4K apply). */
 public class WallpaperHelper {
-    /** The chosen entry of SetAsWallpaperActivity.options: 0 home screen, 1 lock screen, 2 both. */
+    /** The chosen entry: 0 home screen, 1 lock screen, 2 both. */
     public static int choice;
 
     public static void setBitmap(WallpaperManager wallpaperManager, Bitmap bitmap) throws IOException {

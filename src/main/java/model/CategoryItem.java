@@ -34,7 +34,7 @@ public class CategoryItem {
     public static CategoryItem fromJson(JSONObject o) {
         CategoryItem item = new CategoryItem();
         item.id = o.optString("id");
-        item.categoryId = o.optString("categoryId");
+        item.categoryId = o.optString("categoryId", item.id);
         item.categoryName = o.optString("categoryName");
         item.imageUrl = o.optString("imageUrl");
         item.vip = o.optInt("vip");
