@@ -23,7 +23,6 @@ import com.CalbeRio.wallpaper.greetings.Activity.Activity_Settings;
 import com.CalbeRio.wallpaper.greetings.Activity.NavigationDrawerMain;
 import com.CalbeRio.wallpaper.wall4k.Activity.Wallpaper4KDetailsActivity;
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxAdView;
@@ -177,14 +176,6 @@ public class AdManager implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoaded(MaxAd ad) {
-    }
-
-    @Override
-    public void onAdDisplayed(MaxAd ad) {
-    }
-
-    @Override
     public void onAdHidden(MaxAd ad) {
         if (REWARDED_AD_UNIT_ID.equals(ad.getAdUnitId())) {
             rewardedAd.loadAd();
@@ -192,11 +183,6 @@ public class AdManager implements MaxRewardedAdListener {
             interstitialAd.loadAd();
         }
         complete(pendingPosition, pendingAction);
-    }
-
-    @Override
-    public void onAdLoadFailed(String adUnitId, MaxError error) {
-        logError(TAG, adUnitId, error.getMessage());
     }
 
     @Override

@@ -22,25 +22,19 @@ public class MaxInterstitialAd {
         this.listener = listener;
     }
 
-    /** The load always succeeds: onAdLoaded is posted on the main looper. */
+    /** The load always succeeds, posted on the main looper. */
     public void loadAd() {
-        handler.post(() -> {
-            ready = true;
-            if (listener != null) listener.onAdLoaded(ad);
-        });
+        handler.post(() -> ready = true);
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    /** Shows a loaded ad: posts onAdDisplayed, then onAdHidden. Does nothing when no ad is ready. */
+    /** Shows a loaded ad: posts onAdHidden. Does nothing when no ad is ready. */
     public void showAd() {
         if (!ready) return;
         ready = false;
-        handler.post(() -> {
-            if (listener != null) listener.onAdDisplayed(ad);
-        });
         handler.post(() -> {
             if (listener != null) listener.onAdHidden(ad);
         });

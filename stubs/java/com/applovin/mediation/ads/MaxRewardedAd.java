@@ -38,25 +38,19 @@ public class MaxRewardedAd {
         this.listener = listener;
     }
 
-    /** The load always succeeds: onAdLoaded is posted on the main looper. */
+    /** The load always succeeds, posted on the main looper. */
     public void loadAd() {
-        handler.post(() -> {
-            ready = true;
-            if (listener != null) listener.onAdLoaded(ad);
-        });
+        handler.post(() -> ready = true);
     }
 
     public boolean isReady() {
         return ready;
     }
 
-    /** Shows a loaded ad: posts onAdDisplayed, onUserRewarded, onAdHidden. Does nothing when no ad is ready. */
+    /** Shows a loaded ad: posts onUserRewarded, then onAdHidden. Does nothing when no ad is ready. */
     public void showAd() {
         if (!ready) return;
         ready = false;
-        handler.post(() -> {
-            if (listener != null) listener.onAdDisplayed(ad);
-        });
         handler.post(() -> {
             if (listener != null) listener.onUserRewarded(ad, new MaxReward(1, "reward"));
         });
