@@ -14,6 +14,7 @@ import com.google.ads.consent.ConsentStatus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import helpers.AppConfig;
 import support.TestHost;
@@ -70,7 +71,8 @@ public class SettingsTest {
 
     @Test
     public void consentRowOpensTheConsentScreen() {
-        Activity_Settings settings = settings();
+        ActivityController<Activity_Settings> controller = Robolectric.buildActivity(Activity_Settings.class).setup();
+        Activity_Settings settings = controller.get();
         settings.consentSwitch.performClick();
         settings.consentLayout.performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -83,6 +85,8 @@ public class SettingsTest {
         consent.onBackPressed();
         assertEquals(NavigationDrawerMain.class.getName(), shadowOf(consent).getNextStartedActivity().getComponent().getClassName());
         assertTrue(consent.isFinishing());
+        controller.pause().resume();
+        assertTrue(settings.consentSwitch.isChecked());
     }
 
     @Test

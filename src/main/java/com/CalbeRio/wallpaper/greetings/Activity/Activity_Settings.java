@@ -119,6 +119,13 @@ public class Activity_Settings extends AppCompatActivity {
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // Back from the consent screen, the switch follows what was stored there.
+        consentHelper.checkConsent();
+    }
+
+    @Override
     public final void onBackPressed() {
         super.onBackPressed();
     }
