@@ -16,9 +16,9 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.IOException;
 
 /**
- * Sets the loaded 4K image as the wallpaper of the screen picked in the choice dialog (its checked
- * entry: 0 home, 1 lock, 2 both; the whole wallpaper below API 24, where there is no choice), then
- * closes the progress dialog and tells the user.
+ * Sets the loaded 4K image as the wallpaper of the screen picked in the choice dialog
+ * (WallpaperHelper.choice: 0 home, 1 lock, 2 both; the whole wallpaper below API 24, where there
+ * is no choice), then closes the progress dialog and tells the user.
  */
 public class ApplyBitmapTarget extends CustomTarget<Bitmap> {
     private final Wallpaper4KDetailsActivity activity;
@@ -33,7 +33,6 @@ public class ApplyBitmapTarget extends CustomTarget<Bitmap> {
         String message = "Wallpaper set successfully.";
         try {
             if (Build.VERSION.SDK_INT >= 24) {
-                WallpaperHelper.choice = activity.choiceDialog.getListView().getCheckedItemPosition();
                 WallpaperHelper.setBitmap(wallpaperManager, resource);
             } else {
                 wallpaperManager.setBitmap(resource);

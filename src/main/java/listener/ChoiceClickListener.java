@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 import com.CalbeRio.wallpaper.wall4k.Activity.Wallpaper4KDetailsActivity;
 
 /**
- * A pick in the 4K screen's "Choose:" dialog (Home, Lock or Both). The dialog's list keeps the
- * picked entry checked, where ApplyBitmapTarget reads it; this closes the dialog and sets the image
- * behind the progress dialog.
+ * A pick in the 4K screen's "Choose:" dialog (Home, Lock or Both): kept for ApplyBitmapTarget in
+ * WallpaperHelper.choice; this closes the dialog and sets the image behind the progress dialog.
  */
 public class ChoiceClickListener implements DialogInterface.OnClickListener {
     private final Wallpaper4KDetailsActivity activity;
@@ -18,7 +17,7 @@ public class ChoiceClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.choiceDialog.getListView().setItemChecked(which, true);
+        WallpaperHelper.choice = which;
         activity.choiceDialog.dismiss();
         activity.progressDialog.show();
         activity.applyBitmapWallpaper();

@@ -1,6 +1,7 @@
 package o4;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,8 @@ import android.net.Uri;
 import android.widget.Button;
 
 import com.IdeaDesign.GoodMorningQuotes.R;
+
+import helpers.AppConfig;
 
 /**
  * The rate prompt of the Home screen. Each choice writes the appirater key the Home screen reads
@@ -22,8 +25,13 @@ public class RateDialogHelper {
 
         Button rate = dialog.findViewById(R.id.button_rate);
         rate.setOnClickListener(v -> {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(String.format(context.getString(R.string.appirator_market_url), context.getPackageName()))));
+            // Same store-then-fallback order as the drawer's Rate entry.
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(String.format(context.getString(R.string.appirator_market_url), context.getPackageName()))));
+            } catch (ActivityNotFoundException e) {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.fallbackStoreUrl)));
+            }
             editor.putBoolean("rateclicked", true);
             editor.commit();
             dialog.dismiss();

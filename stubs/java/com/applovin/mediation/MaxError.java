@@ -1,20 +1,6 @@
 // Stand-in for the AppLovin MAX SDK; it does no network work.
 package com.applovin.mediation;
 
+/** Why an ad did not load; the stand-in's ads always load. */
 public class MaxError {
-    private final int code;
-    private final String message;
-
-    public MaxError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

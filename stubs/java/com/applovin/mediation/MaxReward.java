@@ -1,20 +1,6 @@
 // Stand-in for the AppLovin MAX SDK; it does no network work.
 package com.applovin.mediation;
 
+/** The reward a rewarded ad grants. */
 public class MaxReward {
-    private final int amount;
-    private final String label;
-
-    public MaxReward(int amount, String label) {
-        this.amount = amount;
-        this.label = label;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

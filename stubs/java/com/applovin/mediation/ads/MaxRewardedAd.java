@@ -52,7 +52,7 @@ public class MaxRewardedAd {
         if (!ready) return;
         ready = false;
         handler.post(() -> {
-            if (listener != null) listener.onUserRewarded(ad, new MaxReward(1, "reward"));
+            if (listener != null) listener.onUserRewarded(ad, new MaxReward());
         });
         handler.post(() -> {
             if (listener != null) listener.onAdHidden(ad);

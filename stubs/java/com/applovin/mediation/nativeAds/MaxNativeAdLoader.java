@@ -28,9 +28,4 @@ public class MaxNativeAdLoader {
             if (listener != null) listener.onNativeAdLoaded(new MaxNativeAdView(context), new MaxAd(adUnitId));
         });
     }
-
-    public void destroy() {
-        listener = null;
-        handler.removeCallbacksAndMessages(null);
-    }
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 public class ConsentInformation {
     private static final String PREFS = "consent_information";
     private static final String STATUS = "consent_status";
-    private static final String SOURCE = "consent_source";
     private static final String GEOGRAPHY = "debug_geography";
 
     private final SharedPreferences prefs;
@@ -25,13 +24,9 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(prefs.getString(STATUS, ConsentStatus.UNKNOWN.name()));
     }
 
-    public void setConsentStatus(ConsentStatus status) {
-        setConsentStatus(status, "programmatic");
-    }
-
     public void setConsentStatus(ConsentStatus status, String source) {
         ConsentStatus value = status == null ? ConsentStatus.UNKNOWN : status;
-        prefs.edit().putString(STATUS, value.name()).putString(SOURCE, source).apply();
+        prefs.edit().putString(STATUS, value.name()).apply();
     }
 
     public DebugGeography getDebugGeography() {

@@ -147,6 +147,7 @@ public class GalleryTest {
         assertOpens(SlideImageActivity.class, slides);
         assertEquals(1, slides.getIntExtra("POSITION_ID", -1));
         assertSame(AppConfig.itemList, AppConfig.sliderItems);
+        assertSame(AppConfig.itemList, AppConfig.suggestItems); // no messages left in the image suggestions
     }
 
     @Test

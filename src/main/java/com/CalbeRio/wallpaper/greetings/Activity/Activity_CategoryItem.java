@@ -201,6 +201,7 @@ public class Activity_CategoryItem extends AppCompatActivity {
         Intent intent;
         // Content type "P" opens image slides. Any other value opens message slides.
         if (AppConfig.pickMode.equals("P")) {
+            AppConfig.suggestItems = AppConfig.itemList;
             intent = new Intent(categoryItemActivity, SlideImageActivity.class);
         } else {
             intent = new Intent(categoryItemActivity, SlideMesgActivity.class);

@@ -1,7 +1,6 @@
 package com.CalbeRio.wallpaper.greetings.Activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.IdeaDesign.GoodMorningQuotes.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import callbacks.FlowCallback;

@@ -478,7 +478,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                         }
 
                         // The saved image goes on to the chosen action; "save" ends here.
-                        if (savedUri != null) {
+                        if (isSaved) {
                             switch (action1) {
                                 case "share":
                                     Intent share = new Intent(Intent.ACTION_SEND);
