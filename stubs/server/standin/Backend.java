@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (https://server-one.example and https://server-two.example, same data),
  * which is not available here. Used by the start command (standin.AppStart) and by the tests: an HTTPS
  * server (com.sun.net.httpserver, JDK only) on 127.0.0.1:443 that reads the data text files in stubs/data
- * and answers every request the app makes by filtering and counting them (see /work/plan/PROTOCOL.md):
+ * and answers every request the app makes by filtering and counting them:
  *   GET /config<suffix>?uid=..                      -> {"CONFIG":{..config.tsv..},"TODAY":[..],"TODAY_ALL":[..]}
  *   GET /api.php?api=1&cat_id=ID&ctype=P|M&vip&auto  -> {"ITEMS":[items of that category and type]}
  *   GET /api.php?api=1&latest&ctype=P|M              -> {"ITEMS":[newest first by id, at most 30]}

@@ -353,7 +353,7 @@ public class AdManager implements MaxRewardedAdListener {
     public static String formatCount(int count) {
         if (count < 1000) {
             return String.valueOf(count);
-        } else if (count < 1000000) {
+        } else if (count < 999950) { // from here "%.1fK" would round up to 1000.0K
             return String.format(Locale.US, "%.1fK", count / 1000.0);
         }
         return String.format(Locale.US, "%.1fM", count / 1000000.0);

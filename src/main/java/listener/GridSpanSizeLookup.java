@@ -27,6 +27,7 @@ public class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         ArrayList<CategoryItem> list = items != null ? items : AppConfig.itemList;
-        return position == list.size() ? 2 : 1;
+        // A failed load leaves no list while the old grid is still attached, until the screen closes.
+        return list != null && position == list.size() ? 2 : 1;
     }
 }

@@ -20,7 +20,6 @@ public class RateDialogHelper {
 
     public static void showRatePrompt(final Context context, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(context);
-        dialog.setTitle(R.string.rate_title);
         dialog.setContentView(R.layout.dialog_rate);
 
         Button rate = dialog.findViewById(R.id.button_rate);

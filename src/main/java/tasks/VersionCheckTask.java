@@ -38,7 +38,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Boolean> {
                 readConfig(new JSONObject(AdManager.fetchText(server[0] + "/config" + server[1]
                         + "?uid=" + encode(AppConfig.userId) + "&vc=" + encode(AppConfig.versionCode)
                         + "&pkg=" + encode(AppConfig.packageName) + "&cc=" + encode(AppConfig.countryIso)
-                        + "&sdk=" + encode(AppConfig.deviceSdk))));
+                        + "&sdk=" + encode(AppConfig.deviceSdk))), server[0]);
                 return true;
             } catch (IOException | JSONException e) {
                 splash.consentHelper.logError("Splash", "version_check " + server[0], e.toString());
@@ -60,7 +60,8 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Boolean> {
         return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
-    private static void readConfig(JSONObject answer) throws JSONException {
+    /** Fills AppConfig from the config answer; the server that gave it serves the content. */
+    private static void readConfig(JSONObject answer, String server) throws JSONException {
         JSONObject config = answer.getJSONObject("CONFIG");
         AppConfig.flags = config.optString("flags", AppConfig.flags);
         AppConfig.latestVersion = config.optString("latestVersion", null);
@@ -92,6 +93,6 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Boolean> {
             AppConfig.todayFolders[i] = item.imageUrl;
         }
         AppConfig.hourOfDay = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        AppConfig.baseUrl = AppConfig.secondaryUrl + "/";
+        AppConfig.baseUrl = server + "/";
     }
 }

@@ -17,10 +17,12 @@ import com.IdeaDesign.GoodMorningQuotes.R;
 import java.util.ArrayList;
 
 import adapter.CategoryAdapter;
+import callbacks.FlowCallback;
 import helpers.AdManager;
 import helpers.AppConfig;
 import listener.GridSpanSizeLookup;
 import model.CategoryItem;
+import model.PendingReward;
 import task.LoadContentTask;
 
 /**
@@ -62,8 +64,29 @@ public abstract class GridFragment extends Fragment implements LoadContentTask.L
         }
     }
 
-    /** Opens the slide screen over items at position. */
-    public void openSlides(Class<?> slideScreen, int position) {
+    /**
+     * Opens the slide screen over items at position. A locked VIP item runs the rewarded ad first and
+     * opens, unlocked, only once the reward is earned.
+     */
+    public void openSlides(final Class<?> slideScreen, int position) {
+        CategoryItem item = items.get(position);
+        if (item.vip == 1 && !AdManager.isUnlocked(item.categoryName, item.imageUrl)) {
+            new AdManager(getActivity(), new FlowCallback() {
+                @Override
+                public void onComplete(int position, String action) {
+                    if (AppConfig.rewardEarned) {
+                        AppConfig.unlockedItems.add(new PendingReward(item.categoryName, item.imageUrl));
+                        openSlides(slideScreen, position);
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    // The rewarded flow reports no start.
+                }
+            }).showRewardedAd(position, "reward");
+            return;
+        }
         AdManager.fillImageArrays(items);
         AppConfig.sliderItems = items;
         AppConfig.suggestItems = items;

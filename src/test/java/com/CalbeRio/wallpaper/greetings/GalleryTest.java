@@ -67,10 +67,14 @@ public class GalleryTest {
         return f;
     }
 
-    private static void tap(RecyclerView grid, int position) {
+    private static void layout(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 4000);
+    }
+
+    private static void tap(RecyclerView grid, int position) {
+        layout(grid);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -103,6 +107,19 @@ public class GalleryTest {
         assertEquals(9, slides.getIntExtra("POSITION_ID", -1));
         assertSame(latest.items, AppConfig.sliderItems);
         assertEquals("gm_1.png", AppConfig.imageUrls[9]);
+    }
+
+    @Test
+    public void aLockedItemInLatestOpensOnlyAfterTheReward() {
+        NavigationDrawerMain nav = gallery();
+        GridFragment latest = loaded((GridFragment) nav.currentFragment);
+        new AdManager(nav).preloadAds();
+        TestHost.waitFor(() -> AdManager.rewardedAd.isReady());
+        assertEquals(1, latest.items.get(0).vip);
+        tap(latest.recyclerView, 0);
+        assertNull(shadowOf(nav).getNextStartedActivity()); // the ad runs first
+        assertEquals(0, next(nav).getIntExtra("POSITION_ID", -1));
+        assertTrue(AdManager.isUnlocked("Birthday", "bd_10.png"));
     }
 
     @Test
@@ -176,6 +193,15 @@ public class GalleryTest {
     }
 
     @Test
+    public void aFailedLoadAfterAGoodOneClosesTheItemsWithoutACrash() {
+        categoryItems();
+        Backend.setDown(true);
+        Activity_CategoryItem a = categoryItems();
+        TestHost.waitFor(a::isFinishing);
+        layout(a.recyclerView); // the grid built from the previous list is still attached
+    }
+
+    @Test
     public void favoritesListTheFavoriteRows() {
         ContentValues row = new ContentValues();
         row.put("imagecatname", "GoodNight");
@@ -229,6 +255,6 @@ public class GalleryTest {
         assertFalse(dialog.isShowing());
         shadowOf(nav).clickMenuItem(R.id.menu_shareapp);
         Intent send = next(nav).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\"Good Morning Quotes\"\n" + AppConfig.fallbackStoreUrl));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\"Greetings and Wallpapers\"\n" + AppConfig.fallbackStoreUrl));
     }
 }

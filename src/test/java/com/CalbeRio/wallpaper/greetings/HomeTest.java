@@ -84,7 +84,7 @@ public class HomeTest {
     @Test
     public void shareSendsTheAppLink() {
         Intent send = click(home(), R.id.button_share).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\"Good Morning Quotes\"\n" + AppConfig.shareUrl));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\"Greetings and Wallpapers\"\n" + AppConfig.shareUrl));
     }
 
     @Test

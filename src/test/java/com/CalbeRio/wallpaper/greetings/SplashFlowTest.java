@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +32,7 @@ import java.util.List;
 import helpers.AppConfig;
 import standin.Backend;
 import support.TestHost;
+import ui.GridFragment;
 
 /**
  * The launch: the splash's version check (either server first, the other one as fallback), then the
@@ -143,7 +146,7 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void primaryServerDownLoadsTheConfigFromTheOtherOne() {
+    public void primaryServerDownLoadsTheConfigAndTheContentFromTheOtherOne() {
         Activity_Splash splash = launch();
         String primary = Uri.parse(AppConfig.primaryUrl).getHost(), other = Uri.parse(AppConfig.tertiaryUrl).getHost();
         assertNotEquals(primary, other);
@@ -151,9 +154,18 @@ public class SplashFlowTest {
         int primaryBefore = Backend.requestCount(primary, "/config"), otherBefore = Backend.requestCount(other, asked);
         Backend.setFailHost(primary);
         runTasks();
-        assertOpens(Activity_Home.class, nextScreen(splash));
+        Intent homeIntent = nextScreen(splash);
+        assertOpens(Activity_Home.class, homeIntent);
         assertEquals(primaryBefore + 1, Backend.requestCount(primary, "/config"));
         assertEquals(otherBefore + 1, Backend.requestCount(other, asked));
+
+        Activity_Home home = Robolectric.buildActivity(Activity_Home.class, homeIntent).setup().get();
+        TestHost.waitFor(() -> home.pb_today.getVisibility() == View.GONE);
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_today)).getDrawable());
+        GridFragment latest = (GridFragment) Robolectric.buildActivity(NavigationDrawerMain.class).setup().get().currentFragment;
+        runTasks();
+        TestHost.waitFor(() -> latest.progressBar.getVisibility() == View.GONE);
+        assertFalse(latest.items.isEmpty());
     }
 
     @Test

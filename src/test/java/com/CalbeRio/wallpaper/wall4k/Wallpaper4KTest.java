@@ -197,6 +197,7 @@ public class Wallpaper4KTest {
     public void countsAreShortened() {
         assertEquals("999", AdManager.formatCount(999));
         assertEquals("1.5K", AdManager.formatCount(1500));
+        assertEquals("1.0M", AdManager.formatCount(999950)); // not "1000.0K"
         assertEquals("2.0M", AdManager.formatCount(2000000));
     }
 

@@ -33,8 +33,8 @@ public class Activity_Privacy extends AppCompatActivity {
 
         setContentView(R.layout.activity_privacy);
         toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.menu_privacy));
+        setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -98,8 +98,8 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 		});
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
 		toolbar.setTitle(getResources().getString(R.string.category_wallpaper));
+		setSupportActionBar(toolbar);
 		
 		drawerFragment = (NavigationDrawerFragment)	
 				getFragmentManager().findFragmentById(R.id.fragment_drawer);

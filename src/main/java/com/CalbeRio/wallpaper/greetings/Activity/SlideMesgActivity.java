@@ -71,8 +71,8 @@ public class SlideMesgActivity extends AppCompatActivity {
         setContentView(R.layout.image_slider);
 
         toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         toolbar.setTitle("");
+        setSupportActionBar(toolbar);
         // Throws if the layout's toolbar did not install an action bar.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
