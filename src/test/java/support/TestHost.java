@@ -2,6 +2,7 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import standin.Backend;
@@ -42,6 +44,8 @@ public final class TestHost {
     }
 
     public static void tearDown() {
+        // A load still running would post its result into the next test, before its app is set up.
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Glide.tearDown();
     }

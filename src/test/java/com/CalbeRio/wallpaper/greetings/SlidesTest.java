@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
@@ -20,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -103,6 +106,17 @@ public class SlidesTest {
         assertEquals(1, a.favoriteHelper.getFavoriteByUrl("gm_2.png").size());
         shadowOf(a).clickMenuItem(R.id.menu_fav);
         assertTrue(a.favoriteHelper.getFavoriteByUrl("gm_2.png").isEmpty());
+    }
+
+    @Test
+    public void aShakeOnTheLastImageKeepsItForTheFavouriteStar() throws Exception {
+        SlideImageActivity a = images(3);
+        a.lastShakeTime -= 1000; // the shake interval has passed
+        a.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{30, 0, 0}).build());
+        assertEquals(3, a.pager.getCurrentItem());
+        shadowOf(a).clickMenuItem(R.id.menu_fav);
+        assertEquals(1, a.favoriteHelper.getFavoriteByUrl("gm_auto_4.png").size());
     }
 
     @Test

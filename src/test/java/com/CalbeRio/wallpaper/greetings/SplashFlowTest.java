@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class SplashFlowTest {
 
     @Test
     public void eeaUserChoosesConsentThenHomeOpens() {
-        ConsentInformation.getInstance(app).setDebugGeography(DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("de"); // no debug geography set
         Activity_Splash splash = launch();
         runTasks();
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -204,8 +205,9 @@ public class SplashFlowTest {
         AppConfig.showOpenAd = false;
         AppConfig.currentVersionName = "1.0.9";
         AppConfig.updateSdkLimit = 21;
-        Object[][] cases = {{"1.0.10", Activity_Updated.class}, {"1.0.9", Activity_Home.class},
-                {"1.0.8", Activity_Home.class}, {"", Activity_Home.class}, {null, Activity_Home.class}};
+        Object[][] cases = {{"1.0.10", Activity_Updated.class}, {"1.1", Activity_Updated.class}, {"1.0.9", Activity_Home.class},
+                {"1.0.8", Activity_Home.class}, {"1.0.8-beta", Activity_Home.class}, {"", Activity_Home.class},
+                {null, Activity_Home.class}};
         for (Object[] c : cases) {
             AppConfig.latestVersion = (String) c[0];
             Activity_Splash.showNextScreen(splash);

@@ -25,6 +25,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +56,7 @@ public class Wallpaper4KTest {
 
     @After
     public void tearDown() {
+        Backend.setDown(false);
         TestHost.tearDown();
     }
 
@@ -107,6 +109,20 @@ public class Wallpaper4KTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(AdManager.formatCount(w1.getInt(keys[i])), shown[i].getText().toString());
         }
+    }
+
+    @Test
+    public void aFailedStatsRequestKeepsTheListCounts() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each stats request runs at once
+        var a = open(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int views = a.wallpapers.get(1).viewCount;
+        assertTrue(views > 0);
+        Backend.setDown(true);
+        a.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views, a.wallpapers.get(1).viewCount);
+        assertEquals(AdManager.formatCount(views), a.viewsText.getText().toString());
     }
 
     @Test
@@ -201,15 +217,19 @@ public class Wallpaper4KTest {
         assertEquals("2.0M", AdManager.formatCount(2000000));
     }
 
-    /** Robolectric has no GIF decoder for Movie: this one reads the size from the GIF header and draws a red box. */
+    /**
+     * Robolectric has no GIF decoder for Movie: this one reads the size from the GIF header (no header,
+     * no movie) and draws a red box; a still GIF lasts 0 ms.
+     */
     @Implements(Movie.class)
     public static class ShadowGifMovie {
+        static int duration = 1000;
         private int width, height;
 
         @Implementation
         protected static Movie decodeStream(InputStream in) throws IOException {
             byte[] h = new byte[10];
-            in.read(h);
+            if (in.read(h) < 10 || h[0] != 'G') return null;
             Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
             ShadowGifMovie shadow = Shadow.extract(movie);
             shadow.width = (h[6] & 255) | (h[7] & 255) << 8;
@@ -219,7 +239,7 @@ public class Wallpaper4KTest {
 
         @Implementation protected int width() { return width; }
         @Implementation protected int height() { return height; }
-        @Implementation protected int duration() { return 1000; }
+        @Implementation protected int duration() { return duration; }
 
         @Implementation
         protected void draw(Canvas canvas, float x, float y) {
@@ -271,5 +291,31 @@ public class Wallpaper4KTest {
         assertEquals(10f, engine.scale, 0.001); // the 32x32 GIF on 320x64: the larger ratio, max(10, 2)
         assertEquals(0f, engine.offsetX, 0.001);
         assertEquals(-12.8f, engine.offsetY, 0.001); // centred: (64 - 320) / 2 / 10
+    }
+
+    @Test
+    @Config(shadows = ShadowGifMovie.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUndecodableOrStillGifStopsNoEngine() throws Exception {
+        File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), AppConfig.fileName);
+        AppConfig.dirPath = stored.getParent();
+        Bitmap surface = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        Files.write(stored.toPath(), new byte[]{'P', 'N', 'G'});
+        var engine = engine(surface);
+        assertNull(engine.movie);
+        engine.onVisibilityChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Files.write(stored.toPath(), new byte[]{'G', 'I', 'F', '8', '9', 'a', 90, 0, (byte) 160, 0});
+        ShadowGifMovie.duration = 0;
+        try {
+            engine = engine(surface);
+            engine.visible = true;
+            engine.drawTask.run();
+            engine.onVisibilityChanged(false);
+        } finally {
+            ShadowGifMovie.duration = 1000;
+        }
+        assertEquals(Color.RED, surface.getPixel(89, 159));
     }
 }

@@ -57,6 +57,10 @@ public class Activity_CategoryItem extends AppCompatActivity {
         if (AppConfig.itemList != null) {
             progressBar.setVisibility(View.GONE);
             adManager.isAdEnabled();
+            // The ad view of the adapter this one replaces is released first.
+            if (adapter != null && adapter.adView != null) {
+                adapter.adView.destroy();
+            }
             adapter = new CategoryAdapter(this, AppConfig.itemList);
             adapter.onItemClickListener = new CategoryAdapter.OnItemClickListener() {
                 @Override

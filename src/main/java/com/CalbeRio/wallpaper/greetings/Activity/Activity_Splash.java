@@ -44,7 +44,8 @@ import java.util.UUID;
 
 /**
  * Splash screen. It loads stored settings, picks the server endpoints and starts the version
- * check. It also watches the whole process lifecycle to keep AppConfig.inBackground current.
+ * check. Until it is destroyed, it also watches the whole process lifecycle to keep
+ * AppConfig.inBackground current.
  */
 public class Activity_Splash extends AppCompatActivity implements LifecycleObserver{
 
@@ -191,6 +192,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 	}
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -269,12 +271,18 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		if (AppConfig.deviceSdk >= AppConfig.updateSdkLimit) {
 			String current = AppConfig.currentVersionName;
 			String latest = AppConfig.latestVersion;
-			// Letters and dots are stripped, and the remaining digits are compared as integers.
-			// For example, "1.0.5" becomes 105 and "1.0.6" becomes 106, so an update is needed. A
+			// The numbers between any other characters are compared one by one, a missing one
+			// counting as 0. For example, "1.2.10" is older than "1.3.0", so an update is needed. A
 			// null or empty latest version never triggers an update.
-			boolean needsUpdate = latest != null && !latest.isEmpty()
-					&& Integer.parseInt(current.replaceAll("[a-zA-Z.]", ""))
-					< Integer.parseInt(latest.replaceAll("[a-zA-Z.]", ""));
+			boolean needsUpdate = false;
+			if (latest != null && !latest.isEmpty()) {
+				String[] cur = current.replaceFirst("^\\D+", "").split("\\D+"), lat = latest.replaceFirst("^\\D+", "").split("\\D+");
+				for (int i = 0, c = 0, l = 0; c == l && i < Math.max(cur.length, lat.length); i++) {
+					c = i < cur.length && !cur[i].isEmpty() ? Integer.parseInt(cur[i]) : 0;
+					l = i < lat.length && !lat[i].isEmpty() ? Integer.parseInt(lat[i]) : 0;
+					needsUpdate = c < l;
+				}
+			}
 			if (needsUpdate) {
 				splash.startActivity(new Intent(splash.getBaseContext(), Activity_Updated.class));
 				splash.finish();
@@ -283,9 +291,9 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		}
 
 		if (AppConfig.deviceSdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			boolean isEEA = ConsentInformation.getInstance(splash.consentHelper.context).getDebugGeography()
-					== DebugGeography.DEBUG_GEOGRAPHY_EEA;
-			// The consent dialog is shown only when the consent debug geography is set to EEA.
+			boolean isEEA = ConsentInformation.getInstance(splash.consentHelper.context).isRequestLocationInEeaOrUnknown();
+			// The consent dialog is shown when the user is in the EEA (or the location is unknown);
+			// the consent debug geography overrides the location.
 			if (isEEA) {
 				new ConsentHelper(splash, new ConsentCallback(splash)).show();
 				return;

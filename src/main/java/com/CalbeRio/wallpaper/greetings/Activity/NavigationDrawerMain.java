@@ -122,9 +122,10 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 		drawerFragment.drawerLayout.setDrawerListener(drawerFragment.drawerToggle);
 		
 		DrawerLayout currentLayout = drawerFragment.drawerLayout;
-		// Opening is requested again whenever the drawer is not already open, so every onCreate
-		// ends by opening the drawer.
-		if(currentLayout == null || !currentLayout.isDrawerOpen(drawerFragment.fragmentContainerView)) {
+		// Opening is requested again whenever the drawer is not already open, under the same
+		// learned-drawer and saved-state rule as above.
+		if(!drawerFragment.userLearnedDrawer && !drawerFragment.fromSavedInstanceState
+				&& (currentLayout == null || !currentLayout.isDrawerOpen(drawerFragment.fragmentContainerView))) {
 	        drawerFragment.drawerLayout.openDrawer(drawerFragment.fragmentContainerView);
 	    }
 		

@@ -160,9 +160,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // super runs first, so the activity starts finishing before showInterstitial is asked. The
-        // "back" callback then calls finish() again.
-        super.onBackPressed();
+        // Back is handed only to AdManager. The activity closes when its callback receives "back".
         adHelper.showInterstitial(0, "back", true, false, AppConfig.showInterstitial);
     }
 

@@ -505,8 +505,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
     }
 
     /**
-     * Saves the bitmap under the last path segment of imagePath and records where it went in
-     * activity.savedUri. Returns false if MediaStore refuses the entry or the stream throws
+     * Saves the bitmap under the last path segment of imagePath and, once saved, records where it
+     * went in activity.savedUri. Returns false if MediaStore refuses the entry or the stream throws
      * IOException.
      */
     public static boolean saveBitmap(SlideImageActivity activity, String imagePath, Bitmap bitmap) {
@@ -542,8 +542,10 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                 // Delete the URI if saving fails to avoid leaving entries in MediaStore
                 resolver.delete(uri, null, null);
             }
-            // Store the URI for later use
-            activity.savedUri = uri;
+            // Store the URI for later use, once the image is in it
+            if (isSaved) {
+                activity.savedUri = uri;
+            }
         } else {
             // Below Q the file is written straight into the public Pictures directory, so it needs
             // the WRITE_EXTERNAL_STORAGE grant that performAction requests.
@@ -554,8 +556,10 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             } catch (IOException e) {
                 isSaved = false;
             }
-            // Store the URI for later use
-            activity.savedUri = Uri.fromFile(imageFile);
+            // Store the URI for later use, once the image is in it
+            if (isSaved) {
+                activity.savedUri = Uri.fromFile(imageFile);
+            }
         }
         return isSaved;
     }
@@ -634,11 +638,11 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             if (acceleration >= SHAKE_THRESHOLD && (currentTime - lastShakeTime >= SHAKE_INTERVAL)) {
                 lastShakeTime = currentTime;
 
-                // Only every other shake moves to the next image
+                // Only every other shake moves to the next image; the last image stays.
                 if (shakeForward) {
                     currentPosition = pager.getCurrentItem();
                 } else {
-                    currentPosition = pager.getCurrentItem() + 1;
+                    currentPosition = Math.min(pager.getCurrentItem() + 1, lastIndex);
                 }
                 pager.setCurrentItem(currentPosition);
                 shakeForward = !shakeForward;

@@ -145,6 +145,13 @@ public class SlideMesgActivity extends AppCompatActivity {
             pagerAdapter = new MessagePagerAdapter();
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(positionId);
+            // The meaning toggle follows the page in view.
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    invalidateOptionsMenu();
+                }
+            });
         } else {
             adHelper.logError("SlideMesgActivity", "onCreate", "mAllMesg_Null");
             finish();
@@ -160,14 +167,14 @@ public class SlideMesgActivity extends AppCompatActivity {
                 shareMessage.setType("text/plain");
                 shareMessage.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
-                // The share text treats "null" and "" as empty, but not "-". For message "Hi",
-                // author "Ann" and meaning "x" it yields "❝ Hi ❞ —Ann\n\n(x)".
+                // The share text treats "null" and "" as empty, and a "-" meaning too, as the page
+                // does. For message "Hi", author "Ann" and meaning "x" it yields "❝ Hi ❞ —Ann\n\n(x)".
                 int option = viewPager.getCurrentItem();
                 String allMesg =  "❝ " + messages[option] + " ❞";
                 String mMeaning = meanings[option];
                 String mAuthor = authors[option];
 
-                if (mMeaning.equals("null") || mMeaning.equals("")) {
+                if (mMeaning.equals("null") || mMeaning.equals("") || mMeaning.equals("-")) {
                     mMeaning = "";
                 } else {
                     mMeaning = "(" + mMeaning + ")";
@@ -222,9 +229,9 @@ public class SlideMesgActivity extends AppCompatActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.mesg_menu, menu);
-        // Uses noMeaning as it was when the menu was built, which reflects the last instantiated
-        // page.
-        menu.findItem(R.id.menu_sub).setVisible(!noMeaning);
+        // Shown only when the page in view has a meaning.
+        String meaning = meanings[viewPager.getCurrentItem()];
+        menu.findItem(R.id.menu_sub).setVisible(!(meaning.equals("null") || meaning.equals("") || meaning.equals("-")));
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -395,10 +395,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 file.mkdirs();
             }
             File file2 = new File(file, str);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            fileOutputStream.write(bArr);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                fileOutputStream.write(bArr);
+                fileOutputStream.flush();
+            }
             Uri fromFile = Uri.fromFile(file2);
             wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
             // The authority must match a provider declared for this app, and the file must lie
@@ -434,10 +434,10 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 file.mkdirs();
             }
             File file2 = new File(file, str);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            fileOutputStream.write(bArr);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                fileOutputStream.write(bArr);
+                fileOutputStream.flush();
+            }
             wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -506,11 +506,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     }
 
     public final void applyBitmapWallpaper() {
+        // ApplyBitmapTarget closes the progress dialog once the wallpaper is set or has failed.
         Glide.with(this).asBitmap().load(imageUrl).into(new ApplyBitmapTarget(this));
-
-        if (progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 
     // Reports the action to the stats API and refreshes the counters shown for the wallpaper
@@ -578,7 +575,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         @Override
         public final String doInBackground(String... strArr) {
             // Stays null on a non-200 reply or a network error. Parsing then fails and is logged,
-            // and the counters keep their initial 0.
+            // and the counters keep the item's counts.
             String str = null;
             HttpURLConnection httpURLConnection = null;
             try {
@@ -621,6 +618,12 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 adManager.logError("Wallpaper4KDetailsActivity", "update_4k_stat", e.toString());
+                // The item keeps, and shows again, the counts it had.
+                WallpaperItem item = wallpapers.get(Integer.parseInt(strArr[1]));
+                viewCount = item.viewCount;
+                downloadCount = item.downloadCount;
+                setCount = item.setCount;
+                shareCount = item.shareCount;
             }
             // Returned even when the fetch fails, so onPostExecute always gets the index.
             return strArr[1];

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class SetGIFAsWallpaperService extends WallpaperService {
 
@@ -66,7 +67,11 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             surfaceWidth = width;
             surfaceHeight = height;
 
-            // Uses the movie loaded in onSurfaceCreated, which runs before this.
+            // Uses the movie loaded in onSurfaceCreated, which runs before this. Without one
+            // (nothing could be loaded or decoded) there is nothing to fit.
+            if (movie == null) {
+                return;
+            }
             movieWidth = movie.width();
             int movieHeight = movie.height();
 
@@ -95,6 +100,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
                 // Marking lets the decoder rewind within the first 16 KB.
                 bufferedInputStream.mark(16 * 1024);
                 movie = Movie.decodeStream(bufferedInputStream);
+                bufferedInputStream.close();
             } catch (FileNotFoundException e) {
                 try {
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("status_app", Context.MODE_PRIVATE);
@@ -103,15 +109,20 @@ public class SetGIFAsWallpaperService extends WallpaperService {
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(sharedPreferences.getString("path", "0") + "/" + sharedPreferences.getString("gif_name", "0"))), 16 * 1024);
                     bufferedInputStream.mark(16 * 1024);
                     movie = Movie.decodeStream(bufferedInputStream);
+                    bufferedInputStream.close();
                 } catch (FileNotFoundException prefsError) {
                     prefsError.printStackTrace();
-                    try {
-                        movie = Movie.decodeStream(getResources().getAssets().open(defaultAssetName));
+                    try (InputStream assetStream = getResources().getAssets().open(defaultAssetName)) {
+                        movie = Movie.decodeStream(assetStream);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
                 e.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
 
         }
@@ -139,8 +150,9 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             @Override
             public final void run() {
 
-                // When the engine is hidden, this runs without reposting, so the loop stops.
-                if (visible) {
+                // When the engine is hidden or has no GIF, this runs without reposting, so the loop
+                // stops.
+                if (visible && movie != null) {
                     Canvas canvas = surfaceHolder.lockCanvas();
                     canvas.save();
                     canvas.scale(scale, scale);
@@ -150,7 +162,8 @@ public class SetGIFAsWallpaperService extends WallpaperService {
 
                     // The frame time is wall-clock time modulo the duration, so the animation
                     // loops. With a duration of 1000 ms, a clock ending in 12345 shows frame 345.
-                    movie.setTime((int) (System.currentTimeMillis() % movie.duration()));
+                    // A still GIF (duration 0) stays at time 0.
+                    movie.setTime(movie.duration() > 0 ? (int) (System.currentTimeMillis() % movie.duration()) : 0);
 
                     // Removing first keeps at most one frame pending. Reposting with no delay
                     // redraws continuously while visible.
