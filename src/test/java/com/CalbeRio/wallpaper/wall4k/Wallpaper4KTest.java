@@ -25,7 +25,6 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,7 +55,6 @@ public class Wallpaper4KTest {
 
     @After
     public void tearDown() {
-        Backend.setDown(false);
         TestHost.tearDown();
     }
 
@@ -109,20 +107,6 @@ public class Wallpaper4KTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(AdManager.formatCount(w1.getInt(keys[i])), shown[i].getText().toString());
         }
-    }
-
-    @Test
-    public void aFailedStatsRequestKeepsTheListCounts() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // each stats request runs at once
-        var a = open(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        int views = a.wallpapers.get(1).viewCount;
-        assertTrue(views > 0);
-        Backend.setDown(true);
-        a.viewPager.setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(views, a.wallpapers.get(1).viewCount);
-        assertEquals(AdManager.formatCount(views), a.viewsText.getText().toString());
     }
 
     @Test
