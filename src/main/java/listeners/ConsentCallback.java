@@ -15,6 +15,6 @@ public class ConsentCallback implements ConsentUpdateListener {
 
     @Override
     public void onConsentUpdated() {
-        splash.consentHelper.showInterstitial(Activity_Splash.defaultCode, "open", false, false, AppConfig.showOpenAd);
+        splash.adManager.showInterstitial(Activity_Splash.defaultCode, "open", false, false, AppConfig.showOpenAd);
     }
 }

@@ -24,6 +24,6 @@ public class UpdateCheckListener {
     }
 
     public void onConfigFailed() {
-        splash.consentHelper.showMessage("Hi Dear,", splash.getString(R.string.no_internet_chk), true);
+        splash.adManager.showMessage("Hi Dear,", splash.getString(R.string.no_internet_chk), true);
     }
 }

@@ -41,7 +41,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Boolean> {
                         + "&sdk=" + encode(AppConfig.deviceSdk))), server[0]);
                 return true;
             } catch (IOException | JSONException e) {
-                splash.consentHelper.logError("Splash", "version_check " + server[0], e.toString());
+                splash.adManager.logError("Splash", "version_check " + server[0], e.toString());
             }
         }
         return false;

@@ -24,7 +24,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.IdeaDesign.GoodMorningQuotes.R;
 import com.adcolony.sdk.AdColony;
 import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.DebugGeography;
 import com.google.android.gms.ads.MobileAds;
 
 import callbacks.FlowCallback;
@@ -52,7 +51,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 	public VersionCheckTask versionTask;
 	
 	
-	public AdManager consentHelper;
+	public AdManager adManager;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -61,10 +60,9 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 
 		// onComplete opens the home screen and finishes the splash, so Back from home does not
 		// return here.
-		consentHelper = new AdManager(this, new FlowCallback() {
+		adManager = new AdManager(this, new FlowCallback() {
 			@Override
 			public void onComplete(int status, String message) {
-				boolean b1 = AppConfig.inBackground;
 				startActivity(new Intent(Activity_Splash.this, Activity_Home.class));
 				finish();
 			}
@@ -73,7 +71,6 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 			public void onStart() {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					isInMultiWindowMode();
-					boolean b6 = AppConfig.inBackground;
 				}
 			}
 		}, new SplashSettingsListener() {
@@ -83,8 +80,8 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		// The ad flow starts here only when showAdsOnStart is false. Otherwise this method does
 		// not start it.
 		if (!AppConfig.showAdsOnStart) {
-			consentHelper.prepare();
-			consentHelper.start();
+			adManager.prepare();
+			adManager.start();
 		}
 
 		// The observer is registered on the process lifecycle, so the ON_START and ON_STOP
@@ -92,13 +89,13 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
 		setBackgroundForOrientation(
-				consentHelper.context.getResources().getConfiguration().orientation
+				adManager.context.getResources().getConfiguration().orientation
 						== Configuration.ORIENTATION_LANDSCAPE
 		);
 
 		// Without a network, none of the AppConfig fields below are set and no version check runs.
 		// Only the no-internet message is shown.
-		if (consentHelper.isNetworkAvailable()) {
+		if (adManager.isNetworkAvailable()) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			AppConfig.suggestEnabled = prefs.getBoolean("setSuggest", true);
 			AppConfig.userId = prefs.getString("userid", null);
@@ -120,10 +117,9 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 						Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				consentHelper.logError("Splash", "initial_everything", e.toString());
+				adManager.logError("Splash", "initial_everything", e.toString());
 			}
 
-			boolean b2 = AppConfig.inBackground;
 			((LinearLayout) findViewById(R.id.Ver)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.textVer)).setText("Version " + AppConfig.currentVersionName + "GG".charAt(0));
 
@@ -149,11 +145,11 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 			}
 
 			// Started only after every AppConfig field above has been set.
-			VersionCheckTask artwork = new VersionCheckTask(this, new UpdateCheckListener(this));
-			artwork.execute();
+			versionTask = new VersionCheckTask(this, new UpdateCheckListener(this));
+			versionTask.execute();
 
 		} else {
-			consentHelper.showMessage("Hi Dear,",
+			adManager.showMessage("Hi Dear,",
 					getString(R.string.no_internet_chk), true);
 		}
 		
@@ -214,7 +210,6 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 	public static void initAds(Activity_Splash splash) {
 		MobileAds.initialize(splash, new MobileAdsInitListener());
 
-		boolean b3 = AppConfig.inBackground;
 		AdColony.configure(
 				splash, "YOUR_ADCOLONY_APP_ID",
 				"YOUR_ADCOLONY_ZONE_ID_1",
@@ -224,7 +219,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 
 		// Any other value, including null, selects personalized ("1").
 		boolean nonPersonalized = "NON_PERSONALIZED".equals(AppConfig.consentType);
-		splash.consentHelper.saveConsent(nonPersonalized ? "0" : "1");
+		AdManager.saveConsent(nonPersonalized ? "0" : "1");
 
 		// Each character position of flags is one setting: '0' turns it off and any other
 		// character turns it on. Positions past 5 are ignored, and a shorter string leaves the
@@ -291,7 +286,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 		}
 
 		if (AppConfig.deviceSdk >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			boolean isEEA = ConsentInformation.getInstance(splash.consentHelper.context).isRequestLocationInEeaOrUnknown();
+			boolean isEEA = ConsentInformation.getInstance(splash.adManager.context).isRequestLocationInEeaOrUnknown();
 			// The consent dialog is shown when the user is in the EEA (or the location is unknown);
 			// the consent debug geography overrides the location.
 			if (isEEA) {
@@ -302,7 +297,7 @@ public class Activity_Splash extends AppCompatActivity implements LifecycleObser
 
 		// The open ad is reached only when neither check above returned, and it is gated by
 		// showOpenAd.
-		splash.consentHelper.showInterstitial(defaultCode, "open", false, false, AppConfig.showOpenAd);
+		splash.adManager.showInterstitial(defaultCode, "open", false, false, AppConfig.showOpenAd);
 	}
 
 }

@@ -92,19 +92,18 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 			public void onStart() {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					isInMultiWindowMode();
-					boolean b1 = AppConfig.inBackground;
 				}
 			}
 		});
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getResources().getString(R.string.category_wallpaper));
 		setSupportActionBar(toolbar);
 		
 		drawerFragment = (NavigationDrawerFragment)	
 				getFragmentManager().findFragmentById(R.id.fragment_drawer);
 		
-		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+		DrawerLayout drawerLayout = findViewById(R.id.drawer);
 		// The drawer's container is the parent view of the drawer fragment. openDrawer,
 		// closeDrawer and isDrawerOpen all use this view.
 		drawerFragment.fragmentContainerView =
@@ -168,7 +167,7 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 					break;
 
 				default:
-					int adStyle = adHelper.randomInt(1, 2);
+					int adStyle = AdManager.randomInt(1, 2);
 					// A result of 1 selects the text layout; any other result selects the banner
 					// layout.
 					if (adStyle == 1) {
@@ -182,8 +181,8 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 			}
 
 			// Both dialog layouts must contain button_yes and button_no.
-			Button yesButton = (Button) dialog.findViewById(R.id.button_yes);
-			Button noButton = (Button) dialog.findViewById(R.id.button_no);
+			Button yesButton = dialog.findViewById(R.id.button_yes);
+			Button noButton = dialog.findViewById(R.id.button_no);
 			
 			yesButton.setOnClickListener(new ExitYesListener(this));
 			
@@ -193,7 +192,7 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 			return true;
 			
 		case R.id.menu_shareapp:
-			Intent share = new Intent(android.content.Intent.ACTION_SEND);
+			Intent share = new Intent(Intent.ACTION_SEND);
 	        share.setType("text/plain");
 	        share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
@@ -217,7 +216,6 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 	
 	@Override
 	public final void onBackPressed() {
-		boolean b2 = AppConfig.inBackground;
 		DrawerLayout drawerLayout = drawerFragment.drawerLayout;
 		if (drawerLayout != null && drawerLayout.isDrawerOpen(drawerFragment.fragmentContainerView)) {
 			drawerFragment.drawerLayout.closeDrawer(drawerFragment.fragmentContainerView);
@@ -266,7 +264,6 @@ public class NavigationDrawerMain extends AppCompatActivity implements DrawerIte
 
 	@Override
 	public final void onDrawerItemSelected(int position) {
-		boolean b3 = AppConfig.inBackground;
 		// Positions 1 to 22 open the category fragment tagged "fragment_categoryN" with id "N".
 		// Positions 23 to 27 are non-fragment actions, and any other position does nothing.
 		switch (position) {
