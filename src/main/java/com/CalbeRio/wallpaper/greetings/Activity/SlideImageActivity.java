@@ -109,10 +109,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
     public boolean shakeForward = false;
 
     public FavoriteDbHelper favoriteHelper;
-    public FavoriteDbHelper.AdService adManager;
-
-    public interface ImageLoadCallback {
-    }
+    public FavoriteDbHelper.AdService adService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -168,7 +165,6 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
             public void onStart() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
-                    boolean showAds = AppConfig.nativeAdsEnabled;
                 }
             }
         });
@@ -182,8 +178,8 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         favoriteHelper = new FavoriteDbHelper(this);
         // The shared AdService instance is started with the application context, so it keeps no
         // reference to this activity.
-        adManager = FavoriteDbHelper.AdService.INSTANCE;
-        adManager.start(getApplicationContext());
+        adService = FavoriteDbHelper.AdService.INSTANCE;
+        adService.start(getApplicationContext());
 
         currentPosition = getIntent().getIntExtra("POSITION_ID", 0);
 
@@ -255,8 +251,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         MenuItem vipItem = menu.findItem(R.id.menu_vip);
         vipItem.setVisible(false);
 
-        int getCurrentPosition = pager.getCurrentItem();
-        String currentUrl = AppConfig.imageUrls[getCurrentPosition];
+        String currentUrl = AppConfig.imageUrls[pager.getCurrentItem()];
         ArrayList<CategoryItem> categoryInfo = favoriteHelper.getFavoriteByUrl(currentUrl);
         if (categoryInfo.size() == 0) {
             menu.findItem(R.id.menu_fav).setIcon(R.drawable.ic_fav_outline);
@@ -340,12 +335,9 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                 imageUrl = AppConfig.imageUrls[currentPosition];
                 ArrayList<CategoryItem> categoryInfo = favoriteHelper.getFavoriteByUrl(imageUrl);
                 if (categoryInfo.size() == 0) {
-                    String imageId = AppConfig.imageIds[currentPosition];
                     categoryName = AppConfig.imageCategories[currentPosition];
                     imageUrl = AppConfig.imageUrls[currentPosition];
                     message = AppConfig.imageMessages[currentPosition];
-                    String background = AppConfig.imageBackgrounds[currentPosition];
-                    String existImg = AppConfig.imageExistImages[currentPosition];
                     Integer.parseInt(AppConfig.imageExistMessages[currentPosition]);
                     vipFlag=Integer.parseInt(AppConfig.imageVips[currentPosition]);
                     autoFlag = AppConfig.imageAutoFlags[currentPosition];
@@ -356,34 +348,21 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
                     int bodyColor = Integer.parseInt(AppConfig.imageBodyColors[currentPosition]);
                     String fontName = AppConfig.imageFonts[currentPosition];
 
-                    FavoriteDbHelper mDbHelper = favoriteHelper;
-                    String category = categoryName;
-                    String imageurl = imageUrl;
-                    String description = message;
-                    int vip=vipFlag;
-                    String att = autoFlag;
-                    String hdline = headline;
-                    String stylee = style;
-                    int pat = pattern;
-                    int highcolor = highlightColor;
-                    int bodycolor = bodyColor;
-                    String font = fontName;
-                    FavoriteDbHelper db = mDbHelper;
-                    SQLiteDatabase database = db.getWritableDatabase();
+                    SQLiteDatabase database = favoriteHelper.getWritableDatabase();
                     ContentValues rowValues = new ContentValues();
-                    rowValues.put("imagecatname", category);
-                    rowValues.put("imageurl", imageurl);
-                    rowValues.put("imagevip", vip);
-                    rowValues.put("imgstyle", stylee);
-                    rowValues.put("imgpatern", pat);
-                    rowValues.put("imgautoimg", att);
-                    rowValues.put("imgheadline", hdline);
-                    rowValues.put("imgmesg", description);
-                    rowValues.put("imghlcolor", highcolor);
-                    rowValues.put("imgbdcolor", bodycolor);
+                    rowValues.put("imagecatname", categoryName);
+                    rowValues.put("imageurl", imageUrl);
+                    rowValues.put("imagevip", vipFlag);
+                    rowValues.put("imgstyle", style);
+                    rowValues.put("imgpatern", pattern);
+                    rowValues.put("imgautoimg", autoFlag);
+                    rowValues.put("imgheadline", headline);
+                    rowValues.put("imgmesg", message);
+                    rowValues.put("imghlcolor", highlightColor);
+                    rowValues.put("imgbdcolor", bodyColor);
                     // The same font is stored for both the headline and the body columns.
-                    rowValues.put("imghlfont", font);
-                    rowValues.put("imgbdfont", font);
+                    rowValues.put("imghlfont", fontName);
+                    rowValues.put("imgbdfont", fontName);
                     database.insert("Favorite", null, rowValues);
                     database.close();
                     AdManager.showSnackbar(bgLayout, "Added to Favorite");
@@ -420,7 +399,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         return super.onOptionsItemSelected(item);
     }
 
-    public void loadImage(String action1) {
+    public void loadImage(String nextAction) {
         currentPosition = pager.getCurrentItem();
         final String catName = AppConfig.imageCategories[currentPosition];
         final String imgName = AppConfig.imageUrls[currentPosition];
@@ -436,8 +415,6 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         }
 
         final int position = currentPosition;
-        final ImageLoadCallback callback = new ImageLoadCallback() {
-        };
         // This is cleared before each load so a failed save leaves no Uri from an earlier image.
         savedUri = null;
 
@@ -479,7 +456,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
 
                         // The saved image goes on to the chosen action; "save" ends here.
                         if (isSaved) {
-                            switch (action1) {
+                            switch (nextAction) {
                                 case "share":
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/jpeg");
@@ -691,7 +668,7 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadImage(action);
         } else {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 loadImage(action);
             } else {
                 // Request code 102 must match the check in onRequestPermissionsResult, or the save
@@ -718,16 +695,16 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        if (adManager != null) {
-            adManager.stop();
+        if (adService != null) {
+            adService.stop();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (!adManager.stopped) {
-            adManager.stop();
+        if (!adService.stopped) {
+            adService.stop();
         }
         // The accelerometer is registered only between onResume and onPause, so shakes move pages
         // only while the activity is in front.
@@ -737,11 +714,11 @@ public class SlideImageActivity extends AppCompatActivity implements SensorEvent
     @Override
     public void onResume() {
         super.onResume();
-        if (adManager == null) {
-            adManager = FavoriteDbHelper.AdService.INSTANCE;
-            adManager.start(getApplicationContext());
-        } else if (adManager.stopped) {
-            adManager.start(getApplicationContext());
+        if (adService == null) {
+            adService = FavoriteDbHelper.AdService.INSTANCE;
+            adService.start(getApplicationContext());
+        } else if (adService.stopped) {
+            adService.start(getApplicationContext());
         }
         // shake
         sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
