@@ -28,8 +28,6 @@ import listener.AdListener;
 import listener.GridSpanSizeLookup;
 import listener.LoadCallback;
 
-import java.util.ArrayList;
-
 /**
  * Shows the items of one category in a two-column grid. The data comes from the shared
  * AppConfig.itemList, not from this activity.
@@ -114,9 +112,6 @@ public class Activity_CategoryItem extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        new ArrayList<>();
-        getApplicationContext();
-
         // Two spans per row. GridSpanSizeLookup sets the span of each position.
         layoutManager = new GridLayoutManager(Activity_CategoryItem.this, 2);
         layoutManager.setSpanSizeLookup(new GridSpanSizeLookup());
@@ -198,7 +193,7 @@ public class Activity_CategoryItem extends AppCompatActivity {
 
     public static void openSlideshow(final Activity_CategoryItem categoryItemActivity, int pos) {
         // The slide screen reads AppConfig.sliderItems and gets the tapped index as POSITION_ID.
-        categoryItemActivity.adManager.fillImageArrays(AppConfig.itemList);
+        AdManager.fillImageArrays(AppConfig.itemList);
         AppConfig.sliderItems = AppConfig.itemList;
 
         // Open Slide-Activity

@@ -51,7 +51,6 @@ public class Activity_Consent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consent);
 
-        AdManager adManager = new AdManager(this);
         LinearLayout ll = findViewById(R.id.adView);
         FrameLayout adContainerView = findViewById(R.id.fl_adplaceholder);
         adManager.loadBanner(adContainerView, ll);

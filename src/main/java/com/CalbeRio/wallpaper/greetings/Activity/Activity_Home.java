@@ -70,7 +70,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
             @Override
             public final void onStart() {
                 // isInMultiWindowMode exists only from API 24, so the call is guarded.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
                 }
             }
@@ -199,8 +199,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
         boolean APPIRATER_TEST_MODE = getResources().getBoolean(R.bool.appirator_test_mode);
         String PREF_FILE_NAME = getPackageName() + ".appirater";
 
-        SharedPreferences prefs;
-        prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
         boolean dontShow = prefs.getBoolean("dontshow", false);
         Log.i("AppiRater DONT_SHOW", String.valueOf(dontShow));
@@ -227,8 +226,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
                 // If the package lookup throws, the version check is skipped and the stored
                 // counters carry on unchanged.
                 try {
-                    PackageInfo pInfo;
-                    pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                     int versionCode = pInfo.versionCode;
                     Log.i("AppiRater VERSIONCODE", String.valueOf(versionCode));
 
@@ -295,7 +293,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
         switch (type) {
             default:
             case 0:
-                int rand = adManager.randomInt(1, 2);
+                int rand = AdManager.randomInt(1, 2);
                 if (rand == 1) {
                     dialog.setContentView(R.layout.custom_exit_dialog);
                     fillExitDialogAds(dialog);

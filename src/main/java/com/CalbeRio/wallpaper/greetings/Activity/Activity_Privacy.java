@@ -48,19 +48,18 @@ public class Activity_Privacy extends AppCompatActivity {
 
         webView = findViewById(R.id.webView1);
         try {
-            InputStream inputStreamReader = getAssets().open("privacy.html");
+            InputStream inputStream = getAssets().open("privacy.html");
             // available() is taken as the full file size, and a single read() fills the buffer.
             // new String(buffer) decodes with the platform default charset.
-            int size = inputStreamReader.available();
+            int size = inputStream.available();
             byte[] buffer = new byte[size];
-            inputStreamReader.read(buffer);
-            inputStreamReader.close();
+            inputStream.read(buffer);
+            inputStream.close();
 
             // From API 24 the page loads through loadDataWithBaseURL with a null base; older
             // versions use loadData.
-            if (Build.VERSION.SDK_INT >= 24) {
-                String ads = new String(buffer);
-                webView.loadDataWithBaseURL(null, ads, "text/html;charset=UTF-8", "UTF-8", null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                webView.loadDataWithBaseURL(null, new String(buffer), "text/html;charset=UTF-8", "UTF-8", null);
             } else
                 webView.loadData(new String(buffer), "text/html;charset=UTF-8", "UTF-8");
 

@@ -51,7 +51,7 @@ public class Activity_Settings extends AppCompatActivity {
 
             AppConfig.consentType = "NON_PERSONALIZED";
             ConsentInformation.getInstance(this).setConsentStatus(status, "programmatic");
-            adHelper.saveConsent("0");
+            AdManager.saveConsent("0");
 
         } else {
             consentSwitch.setChecked(true);
@@ -60,7 +60,7 @@ public class Activity_Settings extends AppCompatActivity {
 
             AppConfig.consentType = "PERSONALIZED";
             ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED, "programmatic");
-            adHelper.saveConsent("1");
+            AdManager.saveConsent("1");
         }
     }
 
@@ -92,7 +92,6 @@ public class Activity_Settings extends AppCompatActivity {
         consentSwitch.setOnCheckedChangeListener(new ConsentSwitchListener(this));
         consentLayout.setOnClickListener(new ConsentClickListener(this));
 
-        LinearLayout suggestLayout = findViewById(R.id.ll_suggest);
         suggestSwitch = findViewById(R.id.switch_suggest);
         suggestText = findViewById(R.id.text_suggest);
         // This is synced before SuggestCheckListener is attached for the same reason. It also
@@ -104,8 +103,7 @@ public class Activity_Settings extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     public final void updateSuggestState(boolean state) {
         suggestSwitch.setChecked(state);
-        SharedPreferences.Editor preferenceEditor = prefs.edit();
-        preferenceEditor.putBoolean("setSuggest", state).apply();
+        prefs.edit().putBoolean("setSuggest", state).apply();
 
         if (state) {
             AppConfig.suggestEnabled = true;

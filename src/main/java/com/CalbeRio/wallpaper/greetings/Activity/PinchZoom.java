@@ -1,6 +1,5 @@
 package com.CalbeRio.wallpaper.greetings.Activity;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.IdeaDesign.GoodMorningQuotes.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import callbacks.FlowCallback;
 
@@ -58,12 +56,8 @@ public class PinchZoom extends AppCompatActivity {
 
             @Override
             public final void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
-                    if (!AppConfig.multiWindowFlag) {
-                        return;
-                    }
-                    return;
                 }
             }
         });
@@ -79,16 +73,13 @@ public class PinchZoom extends AppCompatActivity {
         zoomControls.setOnZoomOutClickListener(new ZoomOutListener(imageView));
         imageView.setOnTouchListener(new TouchListener(imageView));
 
-        //Get intent Object.
-        Intent sIntent = getIntent();
         // This extra is required. If it is null, the else branch logs the event and finishes.
-        imgUri = sIntent.getParcelableExtra("ZOOM_IMAGE_URI");
+        imgUri = getIntent().getParcelableExtra("ZOOM_IMAGE_URI");
 
         if(imgUri != null) {
             // The RequestManager comes from this activity, so Glide ties the load to the
             // activity's lifecycle.
-            RequestManager requestManager = Glide.with(this);
-            requestManager.load(imgUri)
+            Glide.with(this).load(imgUri)
                     .into(imageView);
         }else {
             adHelper.logError("PinchZoom", "RunningApp", "mZoomImg_NULL");

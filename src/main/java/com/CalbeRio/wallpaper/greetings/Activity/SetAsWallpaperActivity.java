@@ -2,7 +2,6 @@ package com.CalbeRio.wallpaper.greetings.Activity;
 
 import android.app.ProgressDialog;
 import android.app.WallpaperManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -17,11 +16,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.IdeaDesign.GoodMorningQuotes.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import callbacks.FlowCallback;
 
@@ -75,12 +72,8 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
             @Override
             public final void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
-                    if (!AppConfig.multiWindowFlag) {
-                        return;
-                    }
-                    return;
                 }
             }
         });
@@ -90,18 +83,14 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
         LinearLayout adContainer = findViewById(R.id.adView);
         adHelperBanner.loadBanner(fl_adplaceholder, adContainer);
 
-        //Get intent Object.
-        Intent sIntent = getIntent();
-        imgUri = sIntent.getParcelableExtra("WALLPAPER_IMAGE_URI");
+        imgUri = getIntent().getParcelableExtra("WALLPAPER_IMAGE_URI");
 
         cropView = findViewById(R.id.CropImageView);
-        CoordinatorLayout bgLayout = findViewById(R.id.bgLayout);
 
         if (imgUri != null) {
             // Loaded as a Bitmap rather than a Drawable so that setWallpaper can receive it. The
             // result goes to ImageLoadListener.
-            RequestBuilder<Bitmap> requestForBitmap = Glide.with(this).asBitmap().load(imgUri);
-            requestForBitmap.into(new ImageLoadListener(SetAsWallpaperActivity.this));
+            Glide.with(this).asBitmap().load(imgUri).into(new ImageLoadListener(SetAsWallpaperActivity.this));
         } else {
             adHelper.logError("SetAsWallpaper", "RunningApp", "mImguri_NULL");
             // finish() does not return from onCreate, so the set button listener below is still
@@ -142,8 +131,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity {
 
             // new Handler() binds to the calling thread's Looper, so this method must run on a
             // thread that has one. The dismiss runs 2000 ms later.
-            Handler handler = new Handler();
-            handler.postDelayed(new DismissRunnable(setAsWallpaperActivity), 2000);
+            new Handler().postDelayed(new DismissRunnable(setAsWallpaperActivity), 2000);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -87,17 +86,12 @@ public class SlideMesgActivity extends AppCompatActivity {
 
             @Override
             public final void onStart() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isInMultiWindowMode();
-                    if (!AppConfig.multiWindowFlag) {
-                        return;
-                    }
-                    return;
                 }
             }
         });
 
-        CoordinatorLayout bgLayout = findViewById(R.id.bgLayout);
         suggestLayout = findViewById(R.id.ll_suggest);
 
         // AppConfig only sets the starting visibility. The menu_suggest item toggles it
@@ -123,24 +117,17 @@ public class SlideMesgActivity extends AppCompatActivity {
             mRv_cat.setAdapter(new CategoryAdapter(this, categoryItemArrayList, new CategoryClickListener(this)));
         }
 
-        //Get intent Object.
-        Intent sIntent = getIntent();
 
         // Defaults to 0, the first message. The value is not range-checked here before
         // setCurrentItem.
-        positionId = sIntent.getIntExtra("POSITION_ID", 0);
+        positionId = getIntent().getIntExtra("POSITION_ID", 0);
 
         messages = AppConfig.allMessages;
         meanings = AppConfig.allMeanings;
         authors = AppConfig.allAuthors;
-        if(AppConfig.multiWindowFlag) {
-            colors = AppConfig.allColors;
-        }else {
-            colors = AppConfig.allColors;
-        }
+        colors = AppConfig.allColors;
 
         if (messages != null) {
-            int len = messages.length;
             viewPager = findViewById(R.id.image_slider);
             pagerAdapter = new MessagePagerAdapter();
             viewPager.setAdapter(pagerAdapter);
@@ -315,7 +302,7 @@ public class SlideMesgActivity extends AppCompatActivity {
          */
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
