@@ -1,6 +1,7 @@
 package com.CalbeRio.wallpaper.wall4k.Activity;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
@@ -27,8 +28,8 @@ public final class ProgressHidingListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        // 8 is View.GONE, so the bar also stops taking layout space.
-        progressBar.setVisibility(8);
+        // GONE, so the bar also stops taking layout space.
+        progressBar.setVisibility(View.GONE);
         return false;
     }
 }

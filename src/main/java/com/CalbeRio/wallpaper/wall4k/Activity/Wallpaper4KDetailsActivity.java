@@ -1,8 +1,10 @@
 package com.CalbeRio.wallpaper.wall4k.Activity;
 
 import android.app.ProgressDialog;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -11,12 +13,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -141,7 +145,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
 
         public ImagePagerAdapter(Context applicationContext) {
             context = applicationContext;
-            inflater = (LayoutInflater) applicationContext.getSystemService("layout_inflater");
+            inflater = (LayoutInflater) applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @NonNull
@@ -169,9 +173,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                     getSupportActionBar().show();
                 }
             });
-            // -1, -1 are MATCH_PARENT width and height. The view added here must be the one
-            // returned, or isViewFromObject will not match it.
-            viewGroup.addView(linearLayout, -1, -1);
+            // The view added here must be the one returned, or isViewFromObject will not match it.
+            viewGroup.addView(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return linearLayout;
         }
     }
@@ -195,8 +198,6 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        ImageView imageView;
-        LinearLayout linearLayout;
         super.onCreate(bundle);
         setContentView(R.layout.activity_4kwallpaper_detail);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -204,10 +205,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getApplicationContext();
-        // 512 is WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, letting the layout extend
-        // beyond the screen decorations.
-        getWindow().setFlags(512, 512);
+        // Lets the layout extend beyond the screen decorations.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         adManager = new AdManager(this, new FlowCallback() {
             @Override
             public final void onComplete(int i, String action) {
@@ -219,8 +218,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                     }
                 } else if (AppConfig.rewardEarned) {
                     Wallpaper4KDetailsActivity activity = Wallpaper4KDetailsActivity.this;
-                    ((WallpaperItem) (activity.imageType.equals("photo") ? AppConfig.photoWallpapers : AppConfig.videoWallpapers)
-                            .get(activity.position)).setUnlocked(Boolean.TRUE);
+                    (activity.imageType.equals("photo") ? AppConfig.photoWallpapers : AppConfig.videoWallpapers)
+                            .get(activity.position).setUnlocked(Boolean.TRUE);
                     // Refresh before applying so the badge and buttons already show the unlocked
                     // state.
                     activity.refreshActionButtons();
@@ -232,13 +231,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             public final void onStart() {
             }
         });
-        getSharedPreferences("status_app", 0).edit();
-
         viewPager = findViewById(R.id.viewPager);
 
-        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
-        imageView = findViewById(R.id.ivImageView);
-        linearLayout = findViewById(R.id.lyt_action);
         applyButton = findViewById(R.id.tvApply);
         shareButton = findViewById(R.id.btnShare);
         downloadButton = findViewById(R.id.btnDownload);
@@ -247,8 +241,6 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
         downloadsText = findViewById(R.id.tvWallpaperDownloads);
         setsText = findViewById(R.id.tvWallpaperSets);
         shareText = findViewById(R.id.tvWallpaperShare);
-        RelativeLayout shareLayout = findViewById(R.id.shareLayout);
-        RelativeLayout downloadLayout = findViewById(R.id.downloadLayout);
         vipIcon = findViewById(R.id.ivVIP);
         pagerAdapter = new ImagePagerAdapter(this);
 
@@ -284,10 +276,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             public final void onPageSelected(int i) {
                 Wallpaper4KDetailsActivity activity = Wallpaper4KDetailsActivity.this;
                 activity.position = i;
-                StringBuilder sb = new StringBuilder();
-                sb.append("Current position: ");
-                sb.append(i);
-                Log.d("Main", sb.toString());
+                Log.d("Main", "Current position: " + i);
                 activity.imageUrl = AppConfig.baseUrl + activity.wallpapers.get(activity.position).imagePath;
                 activity.wallpaperId = activity.wallpapers.get(activity.position).id;
                 activity.premium = activity.wallpapers.get(activity.position).premium;
@@ -382,37 +371,34 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bytes to Pictures/TopGallery/<str>, replacing any file of that name, and has the
+     * Writes the bytes to Pictures/TopGallery/<name>, replacing any file of that name, and has the
      * media scanner index it. It then opens a share chooser with a FileProvider URI. Failures are
      * printed and logged only; the user sees nothing.
      */
-    public static void shareImage(Wallpaper4KDetailsActivity wallpaper4KDetailsActivity, byte[] bArr, String str) {
+    public static void shareImage(Wallpaper4KDetailsActivity wallpaper4KDetailsActivity, byte[] bytes, String name) {
         try {
             File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            boolean saveEnabled = AppConfig.saveEnabled;
             File file = new File(picturesDir, "TopGallery");
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(file, str);
+            File file2 = new File(file, name);
             try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(bytes);
                 fileOutputStream.flush();
             }
             Uri fromFile = Uri.fromFile(file2);
-            wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
+            wallpaper4KDetailsActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fromFile));
             // The authority must match a provider declared for this app, and the file must lie
             // under one of its configured paths, or getUriForFile throws.
             Uri contentUri = FileProvider.getUriForFile(wallpaper4KDetailsActivity, "com.IdeaDesign.GoodMorningQuotes.provider", file2);
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.putExtra("android.intent.extra.STREAM", contentUri);
+            intent.putExtra(Intent.EXTRA_STREAM, contentUri);
             Intent createChooser = Intent.createChooser(intent, "Share Image");
             // Every app that can receive the share needs read/write access to the file's content URI
-            for (ResolveInfo resolveInfo : wallpaper4KDetailsActivity.getPackageManager().queryIntentActivities(createChooser, 65536)) {
-                // 65536 is MATCH_DEFAULT_ONLY; 3 combines FLAG_GRANT_READ_URI_PERMISSION and
-                // FLAG_GRANT_WRITE_URI_PERMISSION.
-                wallpaper4KDetailsActivity.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, 3);
+            for (ResolveInfo resolveInfo : wallpaper4KDetailsActivity.getPackageManager().queryIntentActivities(createChooser, PackageManager.MATCH_DEFAULT_ONLY)) {
+                wallpaper4KDetailsActivity.grantUriPermission(resolveInfo.activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             safeStartActivity(wallpaper4KDetailsActivity, createChooser);
         } catch (Exception e) {
@@ -422,23 +408,22 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Same write and media scan as shareImage, without the chooser. str is used as the file name
+     * Same write and media scan as shareImage, without the chooser. name is used as the file name
      * as given.
      */
-    public static void saveFileToStorage(Wallpaper4KDetailsActivity wallpaper4KDetailsActivity, byte[] bArr, String str) {
+    public static void saveFileToStorage(Wallpaper4KDetailsActivity wallpaper4KDetailsActivity, byte[] bytes, String name) {
         try {
             File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            boolean saveEnabled = AppConfig.saveEnabled;
             File file = new File(picturesDir, "TopGallery");
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(file, str);
+            File file2 = new File(file, name);
             try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(bytes);
                 fileOutputStream.flush();
             }
-            wallpaper4KDetailsActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            wallpaper4KDetailsActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file2)));
         } catch (Exception e) {
             e.printStackTrace();
             wallpaper4KDetailsActivity.adManager.logError("Wallpaper4KDetailsActivity", "savefileToStorage", e.toString());
@@ -451,8 +436,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
      */
     public final void refreshActionButtons() {
         isUnlocked = (imageType.equals("photo")
-                ? (WallpaperItem) AppConfig.photoWallpapers.get(position)
-                : (WallpaperItem) AppConfig.videoWallpapers.get(position)).unlocked;
+                ? AppConfig.photoWallpapers.get(position)
+                : AppConfig.videoWallpapers.get(position)).unlocked;
         boolean enabled = true;
         float alpha;
         // A locked premium wallpaper shows the VIP badge and dims download and share
@@ -486,12 +471,11 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
             adManager.showLoading("Processing...");
             String str = imageUrl;
             Glide.with(this).download(str.replace(" ", "%20")).listener(new ApplyRequestListener(this, str)).submit();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             SpannableString spannableString = new SpannableString("Choose:");
-            // The span 0 to 7 covers all seven characters of "Choose:"; 33 is
-            // SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 7, 33);
+            // The span 0 to 7 covers all seven characters of "Choose:".
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setTitle(spannableString);
             // -1 leaves every entry unchecked at first.
             builder.setSingleChoiceItems(screenChoices, -1, new ChoiceClickListener(this));
@@ -544,13 +528,13 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
      * 102 is the request code for the result callback.
      */
     public final Boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 102);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 return false;
             }
         }
@@ -583,7 +567,7 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(AppConfig.timeout);
                 httpURLConnection.setReadTimeout(AppConfig.timeout);
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // Reads one byte at a time to end of stream and decodes with the platform
@@ -597,8 +581,8 @@ public class Wallpaper4KDetailsActivity extends AppCompatActivity {
                     }
                     str = new String(byteArrayOutputStream.toByteArray());
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();

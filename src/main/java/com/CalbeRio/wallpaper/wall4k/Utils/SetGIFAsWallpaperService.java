@@ -62,7 +62,6 @@ public class SetGIFAsWallpaperService extends WallpaperService {
         @Override
         public final void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            super.onSurfaceChanged(holder, format, width, height);
 
             surfaceWidth = width;
             surfaceHeight = height;
@@ -104,8 +103,6 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             } catch (FileNotFoundException e) {
                 try {
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("status_app", Context.MODE_PRIVATE);
-                    sharedPreferences.edit();
-
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(new File(sharedPreferences.getString("path", "0") + "/" + sharedPreferences.getString("gif_name", "0"))), 16 * 1024);
                     bufferedInputStream.mark(16 * 1024);
                     movie = Movie.decodeStream(bufferedInputStream);
