@@ -71,8 +71,6 @@ public class AppConfig {
     public static boolean settingsOpen;
     public static boolean exitMenuVisible;
     public static boolean showExitMenu;
-    public static boolean multiWindowFlag;
-    public static boolean saveEnabled = true;
     public static String pickMode = "P";
     public static String categoryId;
     public static String categoryTitle;

@@ -32,7 +32,7 @@ public class ApplyBitmapTarget extends CustomTarget<Bitmap> {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         String message = "Wallpaper set successfully.";
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 WallpaperHelper.setBitmap(wallpaperManager, resource);
             } else {
                 wallpaperManager.setBitmap(resource);

@@ -20,7 +20,7 @@ public class Activity_Updated extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_updated);
 		
-		Button btnUp = (Button) findViewById(R.id.button_updated);
+		Button btnUp = findViewById(R.id.button_updated);
 		
 		btnUp.setOnClickListener(new View.OnClickListener() {
 			@Override

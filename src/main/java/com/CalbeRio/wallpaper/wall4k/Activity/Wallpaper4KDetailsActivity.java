@@ -1,7 +1,7 @@
 package com.CalbeRio.wallpaper.wall4k.Activity;
 
-import android.app.ProgressDialog;
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
