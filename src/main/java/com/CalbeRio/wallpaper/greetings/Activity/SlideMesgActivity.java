@@ -161,7 +161,7 @@ public class SlideMesgActivity extends AppCompatActivity {
                 String mMeaning = meanings[option];
                 String mAuthor = authors[option];
 
-                if (mMeaning.equals("null") || mMeaning.equals("") || mMeaning.equals("-")) {
+                if (isNoMeaning(mMeaning)) {
                     mMeaning = "";
                 } else {
                     mMeaning = "(" + mMeaning + ")";
@@ -218,8 +218,13 @@ public class SlideMesgActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.mesg_menu, menu);
         // Shown only when the page in view has a meaning.
         String meaning = meanings[viewPager.getCurrentItem()];
-        menu.findItem(R.id.menu_sub).setVisible(!(meaning.equals("null") || meaning.equals("") || meaning.equals("-")));
+        menu.findItem(R.id.menu_sub).setVisible(!isNoMeaning(meaning));
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** A literal "null", an empty string or "-" all count as having no meaning. */
+    public static boolean isNoMeaning(String meaning) {
+        return meaning.equals("null") || meaning.equals("") || meaning.equals("-");
     }
 
     /**
@@ -255,7 +260,7 @@ public class SlideMesgActivity extends AppCompatActivity {
 
             // A literal "null", an empty string or "-" all count as having no meaning. Such pages
             // hide the meaning view and set noMeaning.
-            if (myMeaning.equals("null") || myMeaning.equals("") || myMeaning.equals("-")) {
+            if (isNoMeaning(myMeaning)) {
                 myMeaning = "(none)";
                 noMeaning = true;
             } else {

@@ -28,7 +28,7 @@ public final class ProgressHidingListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        // GONE, so the bar also stops taking layout space.
+        // GONE rather than INVISIBLE, so the bar also stops taking layout space.
         progressBar.setVisibility(View.GONE);
         return false;
     }
